@@ -1,0 +1,21 @@
+package app.billing;
+
+import java.util.HashMap;
+
+import n1.AcknowledgePurchaseResponseListener;
+
+public abstract class BillingTask extends Object implements AcknowledgePurchaseResponseListener {
+    public HashMap extras;
+
+    public BillingTask() {
+        extras = new HashMap();
+    }
+
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
+
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
+    }
+}

@@ -1,0 +1,186 @@
+package app.drawable;
+
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+/**
+ * Forwards almost every Drawable call to the wrapped drawable. It registers itself as that
+ * drawable's callback, so the child's redraw and scheduling requests surface through the wrapper's
+ * own callback. Every forwarding method needs a non-null wrapped drawable.
+ */
+public abstract class DrawableWrapper extends Drawable implements Drawable.Callback {
+    private Drawable drawable;
+
+    public DrawableWrapper(Drawable drawable) {
+        setDrawable(drawable);
+    }
+
+    public Drawable getDrawable() {
+        return this.drawable;
+    }
+
+    /**
+     * Detach the old drawable first, so it can no longer invalidate or schedule through this
+     * wrapper. Passing null leaves the wrapper with no child.
+     */
+    public void setDrawable(Drawable drawable) {
+        Drawable drawable2 = this.drawable;
+        if (drawable2 != null) {
+            drawable2.setCallback(null);
+        }
+        this.drawable = drawable;
+        if (drawable != null) {
+            drawable.setCallback(this);
+        }
+    }
+
+    public void draw(Canvas canvas) {
+        this.drawable.draw(canvas);
+    }
+
+    public int getChangingConfigurations() {
+        return this.drawable.getChangingConfigurations();
+    }
+
+    public Drawable getCurrent() {
+        return this.drawable.getCurrent();
+    }
+
+    public int getIntrinsicHeight() {
+        return this.drawable.getIntrinsicHeight();
+    }
+
+    public int getIntrinsicWidth() {
+        return this.drawable.getIntrinsicWidth();
+    }
+
+    public int getMinimumHeight() {
+        return this.drawable.getMinimumHeight();
+    }
+
+    public int getMinimumWidth() {
+        return this.drawable.getMinimumWidth();
+    }
+
+    public int getOpacity() {
+        return this.drawable.getOpacity();
+    }
+
+    public boolean getPadding(Rect rect) {
+        return this.drawable.getPadding(rect);
+    }
+
+    public int[] getState() {
+        return this.drawable.getState();
+    }
+
+    public Region getTransparentRegion() {
+        return this.drawable.getTransparentRegion();
+    }
+
+    /**
+     * The child's invalidation becomes this wrapper's own, because whatever hosts the wrapper only
+     * knows the wrapper.
+     */
+    public void invalidateDrawable(Drawable drawable) {
+        invalidateSelf();
+    }
+
+    public boolean isAutoMirrored() {
+        return DrawableCompat.isAutoMirrored(this.drawable);
+    }
+
+    public boolean isStateful() {
+        return this.drawable.isStateful();
+    }
+
+    public void jumpToCurrentState() {
+        this.drawable.jumpToCurrentState();
+    }
+
+    /**
+     * Keeps the child's bounds the same as the wrapper's, so draw paints over the same rectangle.
+     */
+    protected void onBoundsChange(Rect rect) {
+        this.drawable.setBounds(rect);
+    }
+
+    /**
+     * Returns the child's answer, so a level change causes a redraw only when the child reports a
+     * change.
+     */
+    protected boolean onLevelChange(int i) {
+        return this.drawable.setLevel(i);
+    }
+
+    /**
+     * Runnables are scheduled under the wrapper, since the wrapper's callback is the one
+     * registered with the host.
+     */
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
+        scheduleSelf(runnable, j);
+    }
+
+    public void setAlpha(int i) {
+        this.drawable.setAlpha(i);
+    }
+
+    public void setAutoMirrored(boolean z) {
+        DrawableCompat.setAutoMirrored(this.drawable, z);
+    }
+
+    public void setChangingConfigurations(int i) {
+        this.drawable.setChangingConfigurations(i);
+    }
+
+    public void setColorFilter(ColorFilter colorFilter) {
+        this.drawable.setColorFilter(colorFilter);
+    }
+
+    public void setDither(boolean z) {
+        this.drawable.setDither(z);
+    }
+
+    public void setFilterBitmap(boolean z) {
+        this.drawable.setFilterBitmap(z);
+    }
+
+    public void setHotspot(float f, float f2) {
+        DrawableCompat.setHotspot(this.drawable, f, f2);
+    }
+
+    public void setHotspotBounds(int i, int i2, int i3, int i4) {
+        DrawableCompat.setHotspotBounds(this.drawable, i, i2, i3, i4);
+    }
+
+    public boolean setState(int[] iArr) {
+        return this.drawable.setState(iArr);
+    }
+
+    public void setTint(int i) {
+        DrawableCompat.setTint(this.drawable, i);
+    }
+
+    public void setTintList(ColorStateList colorStateList) {
+        DrawableCompat.setTintList(this.drawable, colorStateList);
+    }
+
+    public void setTintMode(PorterDuff.Mode mode) {
+        DrawableCompat.setTintMode(this.drawable, mode);
+    }
+
+    public boolean setVisible(boolean z, boolean z2) {
+        return super.setVisible(z, z2) || this.drawable.setVisible(z, z2);
+    }
+
+    public void unscheduleDrawable(Drawable drawable, Runnable runnable) {
+        unscheduleSelf(runnable);
+    }
+}

@@ -1,0 +1,11 @@
+package app.res2;
+
+public abstract class ResourceIds {
+    public static final int resourceId;
+
+    static
+    {
+        resourceId = 2131296642;
+    }
+
+}

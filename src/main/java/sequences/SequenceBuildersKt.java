@@ -1,0 +1,28 @@
+package sequences;
+
+import c9.Function2;
+
+import d9.Intrinsics;
+
+import java.util.Iterator;
+
+import w8.IntrinsicsKt;
+
+abstract class SequenceBuildersKt extends Object {
+    public static Iterator buildIterator(Function2 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        SequenceBuilderIterator sequenceBuilderIterator = new SequenceBuilderIterator();
+        sequenceBuilderIterator.setNextStep(IntrinsicsKt.createCoroutineUnintercepted(block, sequenceBuilderIterator, sequenceBuilderIterator));
+        return sequenceBuilderIterator;
+    }
+
+    public static Sequence buildSequence(final Function2 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        return new Sequence() {
+            @Override
+            public Iterator iterator() {
+                return SequencesKt.blockIterator(block);
+            }
+        };
+    }
+}
