@@ -1,23 +1,24 @@
 package l5;
 
-import h5.h0_2;
-import h5.i0_2;
-import h5.l0_2;
-import h5.n0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Sink;
 
+import java.io.IOException;
 import java.net.ProtocolException;
 
 public interface c_2 {
 
-    n0_2 e(h0_2 request, long contentLength);
+    Sink e(Request request, long contentLength);
 
-    void d(h0_2 request) throws n5.a_2;
+    void d(Request request) throws IOException;
 
     void c();
 
-    i0_2.a_2 b(boolean expectContinue) throws ProtocolException, n5.j_2;
+    Response.Builder b(boolean expectContinue) throws ProtocolException, IOException;
 
-    l0_2 f(i0_2 response);
+    ResponseBody f(Response response);
 
     void a();
 }

@@ -1,12 +1,12 @@
 package sequences;
 
-import c9.Function2;
+import kotlin.jvm.functions.Function2;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import w8.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 abstract class SequenceBuildersKt extends Object {
     public static Iterator buildIterator(Function2 block) {

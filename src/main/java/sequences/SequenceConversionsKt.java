@@ -1,13 +1,13 @@
 package sequences;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import t8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 abstract class SequenceConversionsKt extends SequenceUtils {
     public static Iterable asIterable(final Sequence sequence) {

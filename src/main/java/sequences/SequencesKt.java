@@ -1,6 +1,6 @@
 package sequences;
 
-import c9.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,6 +1,6 @@
 package sequences;
 
-import v8.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class SuspendFunction extends Object {
     public abstract Object invoke(Object t, Continuation continuation);

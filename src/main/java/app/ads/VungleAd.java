@@ -1,8 +1,8 @@
 package app.ads;
 
-import z4.h_2;
-import z4.k_2;
-import z4.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class VungleAd extends BaseAd {
 
@@ -15,12 +15,12 @@ public class VungleAd extends BaseAd {
      * @param rawObject ad response
      * @param keywords ad keywords
      */
-    public VungleAd(k_2 rawObject, String[] keywords) {
+    public VungleAd(JsonObject rawObject, String[] keywords) {
         this.keywords = keywords;
         // Only the first entry of "ads" is kept; any further entries are ignored.
-        h_2 ad = rawObject.v("ads").r(0);
-        placementRefId = ad.g().u("placement_reference_id").j();
-        adJson = ad.g().toString();
+        JsonElement ad = rawObject.getAsJsonArray("ads").get(0);
+        placementRefId = ad.getAsJsonObject().get("placement_reference_id").getAsString();
+        adJson = ad.getAsJsonObject().toString();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class VungleAd extends BaseAd {
     public com.vungle.warren.model.c_2 buildAdvertisement() {
 
         // Each call makes a separate instance from the saved JSON string.
-        k_2 ad = m_2.c(adJson).g();
+        JsonObject ad = JsonParser.parseString(adJson).getAsJsonObject();
         com.vungle.warren.model.c_2 advertisement = new com.vungle.warren.model.c_2(ad);
         advertisement.T(placementRefId);
         advertisement.Q(true);

@@ -15,7 +15,7 @@ import com.igaworks.ssp.part.video.AdPopcornSSPRewardVideoAd;
 import com.igaworks.ssp.part.video.listener.IRewardVideoAdEventCallbackListener;
 
 import app.core.ServerConfig;
-import app.core.AdConfig;
+import app.core.LocalStorage;
 import app.core.MainController;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class AdManager {
 
     public MainActivity activity;
     public Handler handler;
-    public AdConfig settings;
+    public LocalStorage settings;
 
     public String pendingRewardCallback;
     public String pendingInterstitialCallback;

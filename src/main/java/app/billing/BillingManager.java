@@ -18,7 +18,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import e4.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,14 +27,14 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import n1.AcknowledgePurchaseParams;
-import n1.BillingClientStateListener;
-import n1.ConsumeParams;
-import n1.ConsumeResponseListener;
-import n1.ProductDetailsResponseListener;
-import n1.PurchasesResponseListener;
-import n1.PurchasesUpdatedListener;
-import n1.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class BillingManager extends Object implements PurchasesUpdatedListener, ConsumeResponseListener {
     private BillingClient billingClient;
@@ -103,7 +103,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 String token = purchase.token;
                 boolean consume = (boolean) getValue("needConsume");
                 if (token != null && token.length() > ServerConfig.paymentTokenMin && orderID.contains("GPA.")) {
-                    mainScreen.bridge.storePurchase(purchase, consume);
+                    mainScreen.bridge.completePayment(purchase, consume);
                     mainScreen.hideLoading();
                     return;
                 }
@@ -148,7 +148,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                             state = "정기구독 구입한게 없는 사람";
                             notifyResult(purchase, state);
                             Log.e("BillingManager", "정기구독 구입한게 없는 사람");
-                            mainScreen.bridge.setSubscriptionActive(false);
+                            mainScreen.bridge.setSubscribed(false);
                             continue;
                         }
                         int purchaseState = purchase.getPurchaseState();
@@ -162,17 +162,17 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                         }
                         if (purchaseState == 1) {
                             if (subscriptionCheck) {
-                                mainScreen.bridge.setSubscribed(false);
+                                mainScreen.bridge.setCheckDuplicationFlag(false);
                                 state = "PURCHASED";
                                 notifyResult(purchase, state);
                                 subscriptionActive = true;
-                            } else if (mainScreen.bridge.isPurchased(purchase) ){
-                                mainScreen.bridge.setSubscribed(false);
+                            } else if (mainScreen.bridge.verifyPurchase(purchase) ){
+                                mainScreen.bridge.setCheckDuplicationFlag(false);
                                 state = "PURCHASED";
                                 notifyResult(purchase, state);
                                 subscriptionActive = true;
                             } else {
-                                mainScreen.bridge.setSubscribed(true);
+                                mainScreen.bridge.setCheckDuplicationFlag(true);
                                 subscriptionActive = false;
                             }
                             continue;
@@ -184,15 +184,15 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                         subscriptionActive = false;
                     }
                     if (subscriptionActive) {
-                        mainScreen.bridge.setSubscriptionActive(true);
+                        mainScreen.bridge.setSubscribed(true);
                     } else {
-                        mainScreen.bridge.setSubscriptionActive(false);
+                        mainScreen.bridge.setSubscribed(false);
                     }
                 } else {
                     state = "앱스토어에서 정기구독 구입한게 없는 사람";
                     notifyResult(null, state);
                     Log.e("BillingManager", state);
-                    mainScreen.bridge.setSubscriptionActive(false);
+                    mainScreen.bridge.setSubscribed(false);
                 }
                 if (!initialized) {
                     mainScreen.splashLoader.runInBackground(paymentStore);
@@ -278,12 +278,12 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public void resetUi() {
         mainScreen.hideLoading();
         mainScreen.webView.requestFocus();
-        mainScreen.bridge.reset();
+        mainScreen.bridge.exitGame();
     }
 
     public void loadInAppDetails() {
         List productsList = new ArrayList(ServerConfig.shopItems.keySet());
-        ImmutableList.k();
+        ImmutableList.of();
         ArrayList productParamsList = new ArrayList();
         for (int i = 0; i < productsList.size(); i = i + 1) {
             productParamsList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) productsList.get(i)).setProductType("inapp").build());
@@ -305,14 +305,14 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
                         while (iterator.hasNext()) {
                             ProductDetails details = (ProductDetails) iterator.next();
-                            details.g();
-                            details.a();
-                            details.b();
+                            details.getName();
+                            details.getTitle();
+                            details.getDescription();
                             String token = details.getProductId();
                             String productType = details.getProductType();
                             ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                             Objects.requireNonNull(offerDetails);
-                            offerDetails.a();
+                            offerDetails.getFormattedPrice();
                             productDetails.put(token, details);
                         }
 
@@ -344,7 +344,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
             productIds.add(((ProductItem)ServerConfig.productList.get(i)).productId);
         }
 
-        ImmutableList.k();
+        ImmutableList.of();
         ArrayList paramsList = new ArrayList();
         if (productIds.size() == 0) {
             checkSubscriptions(false);
@@ -371,9 +371,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
                             while (iterator.hasNext()) {
                                 ProductDetails details = (ProductDetails) iterator.next();
-                                details.g();
-                                details.a();
-                                details.b();
+                                details.getName();
+                                details.getTitle();
+                                details.getDescription();
                                 String token = details.getProductId();
                                 String productType = details.getProductType();
                                 productDetails.put(token, details);
@@ -500,7 +500,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public void purchaseProduct(ProductItem product) {
         this.mainScreen.showLoadingMessage();
         ProductDetails details = (ProductDetails) this.productDetails.get(product.productId);
-        Log.e("BillingManager", details.b() + " | " + details.getProductId());
+        Log.e("BillingManager", details.getDescription() + " | " + details.getProductId());
 
         if (details.getProductType().equals("subs")) {
             launchSubFlow(details);
@@ -513,7 +513,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         Objects.requireNonNull(productDetails);
         ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
         Objects.requireNonNull(offerDetails);
-        String offerToken = offerDetails.b();
+        String offerToken = offerDetails.getOfferToken();
         Objects.requireNonNull(offerToken);
         ImmutableList paramsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build());
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(paramsList).build();
@@ -522,7 +522,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
     public void launchSubFlow(ProductDetails productDetails) {
         Objects.requireNonNull(productDetails);
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).a();
+        String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
         Objects.requireNonNull(offerToken);
         ImmutableList paramsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build());
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(paramsList).build();

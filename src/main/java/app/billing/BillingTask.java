@@ -2,7 +2,7 @@ package app.billing;
 
 import java.util.HashMap;
 
-import n1.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 public abstract class BillingTask extends Object implements AcknowledgePurchaseResponseListener {
     public HashMap extras;

@@ -36,14 +36,14 @@ public class ProductItem extends Object {
 
             ProductDetails.PricingPhase offerDetail = (ProductDetails.PricingPhase) subscriptionOfferDetails.getPricingPhases().getPricingPhaseList().get(0);
 
-            String value = offerDetail.a();
+            String value = offerDetail.getFormattedPrice();
             Objects.requireNonNull(value);
             offerToken = value;
         } else {
             ProductDetails.OneTimePurchaseOfferDetails oneTimeOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
             Objects.requireNonNull(oneTimeOfferDetails);
 
-            offerToken = oneTimeOfferDetails.a();
+            offerToken = oneTimeOfferDetails.getFormattedPrice();
         }
     }
 }

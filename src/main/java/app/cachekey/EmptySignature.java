@@ -2,9 +2,9 @@ package app.cachekey;
 
 import java.security.MessageDigest;
 
-import q1.f_2;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
   private static final EmptySignature b = new EmptySignature();
 
   private EmptySignature() {
@@ -15,7 +15,7 @@ public final class EmptySignature implements f_2 {
   }
 
   @Override
-  public void a(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

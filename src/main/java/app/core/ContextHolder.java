@@ -1,10 +1,10 @@
 package app.core;
 
 public class ContextHolder {
-    public AppContext appContext;
+    public MainController appContext;
     public app.shop.SubscriptionServer shopLoader;
     public LocalStorage storage;
-    public ContextHolder(AppContext ctx) {
+    public ContextHolder(MainController ctx) {
         appContext = ctx;
         shopLoader = appContext.splashLoader;
         storage = appContext.networkHelper;

@@ -176,20 +176,20 @@ public class MainController {
 		showLoading();                      // 로딩 표시
 		updateLocale();                     // 언어
 		appState = new DeviceInfo();
+		ServerConfig.deviceModel = DeviceInfo.model;
 		deviceHelper.init();
 		lifecycleHandler.init();
-		splashLoader.init();
-		webView.init(this);
-		bridge.init();
+		splashLoader.attachActivity();
+		webView.initialize(this);
+		bridge.loadConfig();
 		clearCache(activity);
-		logoAnimator.init();
-		exitPopup.initViews();                    // 종료 팝업 클릭
+		logoAnimator.initialize();
 		this.runInitTask();
 
 	}
 
 	public void loadConfig() throws BillingException {
-		config.load();
+		config.loadConfig();
 	}
 
 	public void loadWeb() {
@@ -256,10 +256,10 @@ public class MainController {
 			lifecycleHandler.pause();
 		}
 		if (webView != null) {
-			webView.pause();
+			webView.pauseGame();
 		}
 		if (playerController != null) {
-			playerController.pause();
+			playerController.onPause();
 		}
 		// On listed models, pausing ends the app: resources are released, then the process is
 		// killed.
@@ -274,10 +274,10 @@ public class MainController {
 			lifecycleHandler.resume();
 		}
 		if (webView != null) {
-			webView.resume();
+			webView.resumeGame();
 		}
 		if (playerController != null) {
-			playerController.resume();
+			playerController.ensureHandler();
 		}
 
 
@@ -307,11 +307,11 @@ public class MainController {
 					String msg = (String) this.getArg("msg");
 					DialogInterface.OnClickListener okAct = (DialogInterface.OnClickListener) this.getArg("okAct");
 					AlertDialog.Builder ad = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.myDialog));
-					ad.k(title);
-					ad.g(msg);
-					ad.i(zennodex.mobile.tower.R.string.str_pop_ok, okAct);
-					ad.d(false);
-					ad.l();
+					ad.setTitle(title);
+					ad.setMessage(msg);
+					ad.setPositiveButton(zennodex.mobile.tower.R.string.str_pop_ok, okAct);
+					ad.setCancelable(false);
+					ad.show();
 				}
 			};
 			r.putArg("title", title);
@@ -399,10 +399,10 @@ public class MainController {
 			deviceHelper.release();
 		}
 		if (serviceCleaner != null) {
-			serviceCleaner.release();
+			serviceCleaner.clearCache();
 		}
 		if (playerController != null) {
-			playerController.release();
+			playerController.releaseHandler();
 		}
 		progressDialog = null;
 		networkPopupShown = false;
@@ -415,7 +415,7 @@ public class MainController {
 	}
 
 	/**
-	 * Loads the config off the UI thread. A BillingException skips logoAnimator.start and shows
+	 * Loads the config off the UI thread. A BillingException skips the exit popup's views and the sign-in, and shows
 	 * the network dialog with isFinish true, so acknowledging it finishes through the bridge.
 	 */
 	class InitTask extends AsyncTask<Void, Void, Void> {
@@ -423,7 +423,8 @@ public class MainController {
 		protected Void doInBackground(Void... voids) {
 			try {
 				loadConfig();
-				logoAnimator.start();
+				exitPopup.initViews();                    // 종료 팝업 클릭
+				logoAnimator.startSignIn();
 			} catch (BillingException e) {
 				showNetworkError(true);
 			}

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerConfig {
-    public AppContext appContext;
+    public MainController appContext;
     public static String serverUrl;
     public static boolean adInterOnFailed;
     public static String adInterOnFailedMsg;
@@ -58,7 +58,7 @@ public class ServerConfig {
     public static Locale locale;
     public boolean deleteCache;
     public KeyMap keyMap;
-    public WebKeyMap webKeyMap;
+    public KeyCodeMap webKeyMap;
     public String vassUrlPurchasePpv               = "http://vass.tv-operator.example:8080/service/serviceAction.hm?m=purchasePpvProduct";
     public String vassUrlPurchasePw                = "http://vass.tv-operator.example:8080/service/serviceAction.hm?m=checkPurchasePw";
     public String vassUrlPurchasePpm               = "http://vass.tv-operator.example:8080/service/serviceAction.hm?m=purchasePpxProduct";
@@ -77,7 +77,7 @@ public class ServerConfig {
     public ArrayList keyBlockKeys;
     public JSONArray keyBlockModels;
 
-    public ServerConfig(AppContext ctx){
+    public ServerConfig(MainController ctx){
         appContext = ctx;
     }
 
@@ -103,7 +103,7 @@ public class ServerConfig {
         String ret = null;
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL("http://203.0.113.10:8093/game/Android/define.json").openConnection();
+            conn = (HttpURLConnection) new URL(System.getProperty("tower.define.url", "http://203.0.113.10:8093/game/Android/define.json")).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -205,7 +205,7 @@ public class ServerConfig {
     }
 
     public void parseWebKeyMap(JSONObject obj) throws JSONException {
-        webKeyMap = new WebKeyMap(obj);
+        webKeyMap = new KeyCodeMap(obj);
     }
 
     public void applyWebSettings(JSONArray settings) {

@@ -30,14 +30,14 @@ import java.util.Map;
 import java.util.Set;
 
 public class WebBridge {
-    public AppContext appContext;
+    public MainController appContext;
     public ServerConfig config;
     public static boolean keyBlocked = true;
     public boolean subscribed;
     public static String TAG = "AndroidBridge";
 
     public MainActivity activity;
-    public WebBridge(AppContext ctx) {
+    public WebBridge(MainController ctx) {
         appContext = ctx;
         activity = appContext.activity;
     }
@@ -60,11 +60,11 @@ public class WebBridge {
         if(!orderId.equals(appContext.splashLoader.extraParams)) {
             appContext.splashLoader.reportBlockedUser("주문코드 불일치 : " + orderId + " | " + appContext.splashLoader.extraParams);
         }
-        appContext.webView.completePayment(payment, alert);
+        appContext.webView.sendPaymentResult(payment, alert);
     }
 
     public void exitGame() {
-        appContext.webView.exitGame();
+        appContext.webView.notifyNoPayment();
     }
     @JavascriptInterface
     public long getDeviceWidth(){
@@ -305,20 +305,20 @@ public class WebBridge {
 
     @JavascriptInterface
     public void exitPopUpVisible() {
-        appContext.exitPopup.show();
+        appContext.exitPopup.showPopup();
     }
 
     @JavascriptInterface
     public void showInter(String adId) {
         if(appContext != null) {
-            appContext.playerController.showInter(adId);
+            appContext.playerController.requestInterstitial(adId);
         }
     }
 
     @JavascriptInterface
     public void showReward(String adId) {
         if(appContext != null) {
-            appContext.playerController.showReward(adId);
+            appContext.playerController.requestRewardVideo(adId);
         }
     }
 

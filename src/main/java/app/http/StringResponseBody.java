@@ -1,32 +1,33 @@
 package app.http;
 
-import h5.e0_2;
-import h5.l0_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
-public final class StringResponseBody extends l0_2 {
+public final class StringResponseBody extends ResponseBody {
     private final String content;
-    private final h5.f_2 source;
+    private final BufferedSource source;
     private final long contentLength;
 
     public StringResponseBody(String content,
-                              long contentLength, h5.f_2 source) {
+                              long contentLength, BufferedSource source) {
         this.content = content;
         this.contentLength = contentLength;
         this.source = source;
     }
 
     @Override
-    public e0_2 G() {
-        return content != null ? e0_2.b(content) : null;
+    public MediaType contentType() {
+        return content != null ? MediaType.parse(content) : null;
     }
 
     @Override
-    public long z() {
+    public long contentLength() {
         return contentLength;
     }
 
     @Override
-    public h5.f_2 P() {
+    public BufferedSource source() {
         return source;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.billing.BillingException;
+import app.error.BillingException;
 import app.core.LocalStorage;
 import app.core.MainController;
 import app.core.ServerConfig;
@@ -264,14 +264,14 @@ public class GoogleLoginHandler {
 
                 // The request is marked as answered before the version check. If the check fails,
                 // a dialog is shown instead of loading the web view.
-                callback.serviceCleaner.responseReceived = true;
+                callback.serviceCleaner.initialized = true;
                 String mail = (String) getValue("mail");
                 if (checkVersion(mail))
                     callback.loadWeb();
             }
         };
         requestData.putValue("mail", email);
-        callback.serviceCleaner.sendRequest(requestData);
+        callback.serviceCleaner.setListener(requestData);
     }
 
     public void onLoginSuccess(String email) {
@@ -283,8 +283,8 @@ public class GoogleLoginHandler {
         ServerConfig.stbName = Build.DEVICE;
         ServerConfig.stbAddr = Build.VERSION.RELEASE;
         ServerConfig.packageName = activity.getPackageName();
-        callback.serviceCleaner.onLogin();
-        callback.playerController.onLogin();
+        callback.serviceCleaner.init();
+        callback.playerController.configureTestDevices();
         requestLoginCheck();
     }
 

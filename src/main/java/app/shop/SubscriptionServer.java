@@ -8,7 +8,7 @@ import zennodex.mobile.tower.MainActivity;
 
 import com.android.billingclient.api.Purchase;
 
-import app.core.AdConfig;
+import app.core.LocalStorage;
 import app.core.ArgsRunnable;
 import app.core.MainController;
 import app.core.NameUtils;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import app.error.BillingException;
 
 public class SubscriptionServer {
-    public AdConfig settings;
+    public LocalStorage settings;
     public Resources resources;
     public String pathPrefix = "define/";
     public ServerConfig config;
@@ -51,7 +51,7 @@ public class SubscriptionServer {
     public boolean isDuplicateSubscription(Purchase purchase) {
         String result;
         ContentValues forms = new ContentValues();
-        forms.put("mail", owner.account.getMail());
+        forms.put("mail", owner.logoAnimator.getEmail2());
         forms.put("orderId", purchase.getOrderId());
         forms.put("versionCode", config.stbVersion);
         try {
@@ -117,7 +117,7 @@ public class SubscriptionServer {
      * @param block 서버에 함께 기록할 내용
      */
     public void reportBlockedUser(String block) {
-        String id = owner.account.userId;
+        String id = owner.logoAnimator.email;
         ContentValues forms = new ContentValues();
         forms.put("UNIQ_ID", encodeId(id));
         forms.put("MESSAGE", "Detected abnormal access! so, You are blocked");
@@ -249,7 +249,7 @@ public class SubscriptionServer {
      * 로그 기록
      */
     public void putLog(String etc) {
-        String id = owner.account.userId;
+        String id = owner.logoAnimator.email;
         ContentValues customer = new ContentValues();
         if (id != null) {
             customer.put("id", encodeId(id));
@@ -275,25 +275,25 @@ public class SubscriptionServer {
 
         if ((receipt.length() > config.paymentTokenMin) && (orderId.contains("GPA."))) {
             ContentValues customer = new ContentValues();
-            String id = owner.account.userId;
+            String id = owner.logoAnimator.email;
             if (id != null) {
                 customer.put("id", encodeId(id));
                 customer.put("encGol", "#gol");
             }
-            customer.put("id", owner.account.userId);
+            customer.put("id", owner.logoAnimator.email);
             customer.put("orderId", orderId);
             customer.put("token", receipt);
-            customer.put("subId", info.d().get(0));
+            customer.put("subId", info.getProducts().get(0));
             customer.put("purchaseTime", info.getPurchaseTime());
             customer.put("state", info.getPurchaseState());
-            customer.put("result", (owner.bridge.success) ? "yes" : "no");
+            customer.put("result", (owner.bridge.subscribed) ? "yes" : "no");
             customer.put("etc", error);
             customer.put("versionName", config.buildName);
             customer.put("versionCode", config.stbVersion);
             post(config.serverUrl + "sub/put_sub_success.php", customer);
         } else {
             // 기본 예외 처리
-            putLog("0" + info.c() + ":" + receipt);
+            putLog("0" + info.getOrderId() + ":" + receipt);
         }
     }
 
@@ -304,7 +304,7 @@ public class SubscriptionServer {
      */
     public void putSubSuccessFallback(String error) throws BillingException {
         ContentValues customer = new ContentValues();
-        String id = owner.account.userId;
+        String id = owner.logoAnimator.email;
         if (id != null) {
             customer.put("id", encodeId(id));
             customer.put("encGol", "#gol");
@@ -314,7 +314,7 @@ public class SubscriptionServer {
         customer.put("subId", "--");
         customer.put("purchaseTime", "--");
         customer.put("state", "--");
-        customer.put("result", (owner.bridge.success) ? "yes" : "no");
+        customer.put("result", (owner.bridge.subscribed) ? "yes" : "no");
         customer.put("etc", error);
         customer.put("versionName", config.buildName);
         customer.put("versionCode", config.stbVersion);

@@ -5,17 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import c3.i_2;
-import c3.j_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import com.google.android.material.internal.f_2;
+public class MaterialThemeCheckBox extends AppCompatCheckBox{
 
-public class MaterialThemeCheckBox extends s_2{
-
-    private static final int DEF_STYLE_RES = i_2.i;
+    private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     private static final int[][] ENABLED_STATES =
             new int[][]{
@@ -29,35 +29,35 @@ public class MaterialThemeCheckBox extends s_2{
     private boolean useMaterialThemeColors;
 
     public MaterialThemeCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, c3.a_2.r);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialThemeCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(f_2.f(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         TypedArray attributes =
-                f_2.k(
-                        getContext(), attrs, c3.j_2.Z1, defStyleAttr, DEF_STYLE_RES);
+                ThemeEnforcement.obtainStyledAttributes(
+                        getContext(), attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
         useMaterialThemeColors =
-                attributes.getBoolean(j_2.a2, false);
+                attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintColors == null) {
             int colorPrimary =
-                    g3.a_2.c(this, c3.a_2.e);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
             int colorOnSurface =
-                    g3.a_2.c(this, c3.a_2.g);
+                    MaterialColors.getColor(this, R.attr.colorOnSurface);
             int colorSurface =
-                    g3.a_2.c(this, c3.a_2.j);
+                    MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] colors =
                     new int[ENABLED_STATES.length];
-            colors[0] = g3.a_2.f(colorSurface, colorPrimary, 1);
-            colors[1] = g3.a_2.f(colorSurface, colorOnSurface, 0.54f);
-            colors[2] = g3.a_2.f(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = g3.a_2.f(colorSurface, colorOnSurface, 0.38f);
+            colors[0] = MaterialColors.layer(colorSurface, colorPrimary, 1);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             this.tintColors = new ColorStateList(ENABLED_STATES, colors);
         }
         return tintColors;
@@ -67,7 +67,7 @@ public class MaterialThemeCheckBox extends s_2{
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -82,9 +82,9 @@ public class MaterialThemeCheckBox extends s_2{
         this.useMaterialThemeColors = useMaterialThemeColors;
 
         if (useMaterialThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -41,6 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = remoteMessage.getData().get("title");
         String message = remoteMessage.getData().get("message");
         String viewLang = remoteMessage.getData().get("lang");
+        ServerConfig.locale = getResources().getConfiguration().locale;
 
         // A message without "lang" goes to every user. With "lang", it is shown only if it is "KR"
         // on a Korean build or "EN" otherwise, and any other value is dropped.
@@ -66,8 +67,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.P() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.P().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -75,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with a refreshed token.
      */
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
 
         storeToken(token);
@@ -112,12 +113,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(zennodex.mobile.tower.R.mipmap.ic_launcher)
-                        .k(messageTitle)
-                        .j(messageBody)
-                        .f(true)
-                        .v(defaultSoundUri)
-                        .i(pendingIntent);
+                        .setSmallIcon(zennodex.mobile.tower.R.mipmap.ic_launcher)
+                        .setContentTitle(messageTitle)
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,6 +135,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A fixed id means each new message replaces the notification shown before it.
         int notifyID = 0;
-        notificationManager.notify(notifyID /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(notifyID /* ID of notification */, notificationBuilder.build());
     }
 }

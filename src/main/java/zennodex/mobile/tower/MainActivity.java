@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While input is locked, every key is consumed, Back included.
-        if (WebBridge.inputLocked) return true;
+        if (WebBridge.keyBlocked) return true;
         return gameManager.handleKeyDown(keyCode, event);
     }
 

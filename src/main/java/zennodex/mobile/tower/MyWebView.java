@@ -125,7 +125,7 @@ public class MyWebView extends WebView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (WebBridge.inputLocked) return true;
+        if (WebBridge.keyBlocked) return true;
 
         // Down and up events are both mapped. Blocked keys are consumed on both, but the toast
         // appears only on down, so there is one toast per press.
@@ -143,7 +143,7 @@ public class MyWebView extends WebView {
             return true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // While the exit popup is showing, keys go to the popup and not to the page.
-            if (gameManager.exitPopup.layout.getVisibility() == View.VISIBLE) return false;
+            if (gameManager.exitPopup.exitPopup.getVisibility() == View.VISIBLE) return false;
 
             // Only key-down reaches the page, and it is sent as the web code. Returning false lets
             // default handling continue.
@@ -180,7 +180,7 @@ public class MyWebView extends WebView {
         this.setHorizontalScrollBarEnabled(false);
     }
 
-    public void sendAdFinished(String jsonData, String name) {
+    public void invokeCallback(String jsonData, String name) {
         Log.e(TAG, "onFinishAd:"+jsonData);
         ArgsRunnable runnable = new ArgsRunnable() {
             public void run() {
@@ -215,7 +215,7 @@ public class MyWebView extends WebView {
                 PurchaseInfo data = (PurchaseInfo) getArg("orderData");
                 boolean needConsume = (Boolean) getArg("needConsume");
                 // String.valueOf turns a null id into the text "null" and not a JS null.
-                String script = "javascript:S_MARKETSTORE.yes_payment_from_ANDROID("+JSONObject.quote(String.valueOf(data.product.id))+","+JSONObject.quote(String.valueOf(data.orderId))+")";
+                String script = "javascript:S_MARKETSTORE.yes_payment_from_ANDROID("+JSONObject.quote(String.valueOf(data.product.productId))+","+JSONObject.quote(String.valueOf(data.orderId))+")";
                 loadUrl(script);
 
                 // Consumed only after the page has been told about the purchase.

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+public interface LifecycleListener {
+    void addObserver(LifecycleObserver observer);
+
+    void removeObserver(LifecycleObserver observer);
+}
