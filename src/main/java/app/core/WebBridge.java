@@ -390,6 +390,7 @@ public class WebBridge {
             conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Accept-Charset", "UTF-8");
             conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
             conn.setConnectTimeout(config.networkTimeout);

@@ -168,6 +168,7 @@ public class SubscriptionServer {
             URL _url = new URL(url);
             connection = (HttpURLConnection) _url.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setRequestProperty("Accept-Charset", "UTF-8");
             connection.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
 
