@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.billing.ProductItem;
+import app.billing.PurchaseInfo;
+import app.core.ServerConfig;
 import app.core.WebBridge;
 
 import com.android.billingclient.api.BillingClient;
@@ -83,16 +86,9 @@ public class PaymentTest {
         bridge().requestPayment("tower_gem_100");
         App.waitFor(() -> app.server.posts("put_log.php").stream().anyMatch(f -> f.get("etc").endsWith("거부token")));
         assertFalse(app.urls().stream().anyMatch(u -> u.contains("yes_payment")));
-        // the purchase reports another order id after the first time it is read
-        BillingClient.setTestPurchase(new Purchase(PKG, "tower_gem_100", "inapp", "GPA.1", TOKEN, 1) {
-            int reads;
-
-            @Override
-            public String getOrderId() {
-                return reads++ == 0 ? "GPA.1" : "GPA.2";
-            }
-        });
-        bridge().requestPayment("tower_gem_100");
+        // the order id being bought is GPA.1 when another purchase's GPA.2 reaches the check
+        app.main().splashLoader.extraParams = "GPA.1";
+        bridge().completePayment(new PurchaseInfo(TOKEN, "GPA.2", (ProductItem) ServerConfig.shopItems.get("tower_gem_100")), true);
         waitForPost("put_blacklist.php", "encGol", "#gol");
         App.waitFor(() -> app.activity.isFinishing());
     }
