@@ -200,7 +200,8 @@ public class MainActivity extends Activity {
         callbackName = name;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The keyboard is requested 300 ms later on the main thread. The filter and visibility
-        // below apply at once, so the field is already visible by then.
+        // below are posted at once (the page calls from its own thread, which may not touch
+        // views), so the field is already visible by then.
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -210,8 +211,10 @@ public class MainActivity extends Activity {
             }
         }, 300);
         // Replaces any earlier filters. A maxLen of 0 lets nothing be typed.
-        inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
-        inputField.setVisibility(View.VISIBLE);
+        mainHandler.post(() -> {
+            inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+            inputField.setVisibility(View.VISIBLE);
+        });
     }
 
     public void sendIntToGame(int n) {
