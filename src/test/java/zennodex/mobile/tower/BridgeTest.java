@@ -101,7 +101,7 @@ public class BridgeTest {
         app = App.loaded("p@example.com");
         js(() -> bridge().setKeyBlock(false));
         assertEquals(List.of(), press(183));
-        assertEquals("앱 사용 중에는 지원하지 않는 기능 입니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("\uc571 \uc0ac\uc6a9 \uc911\uc5d0\ub294 \uc9c0\uc6d0\ud558\uc9c0 \uc54a\ub294 \uae30\ub2a5 \uc785\ub2c8\ub2e4.", ShadowToast.getTextOfLatestToast());
         js(() -> bridge().exitPopUpVisible());
         assertEquals(List.of(), press(KEYCODE_DPAD_UP));
     }
