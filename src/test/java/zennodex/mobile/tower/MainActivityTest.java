@@ -27,7 +27,7 @@ public class MainActivityTest {
     @Test
     public void startsThroughConfigAndSignInToTheGamePage() throws Exception {
         app = App.serve().open();
-        assertTrue(MainController.progressDialog.isShowing());
+        App.waitFor(() -> MainController.progressDialog != null && MainController.progressDialog.isShowing());
         app.signIn(com.google.android.gms.auth.api.signin.GoogleSignIn.resultFor(
                 new com.google.android.gms.auth.api.signin.GoogleSignInAccount("1", "player@example.com")));
         app.finishPage();
