@@ -59,8 +59,6 @@ public class GameServer {
         System.clearProperty("tower.define.url");
     }
 
-    public String base() { return base; }
-
     /** Forms sent to a path, given in full ("/game/put_log.php") or relative to /game/ ("put_log.php"). */
     public List<Map<String, String>> posts(String path) {
         List<Map<String, String>> out = new ArrayList<>();

@@ -415,8 +415,9 @@ public class MainController {
 	}
 
 	/**
-	 * Loads the config off the UI thread. A BillingException skips the exit popup's views and the sign-in, and shows
-	 * the network dialog with isFinish true, so acknowledging it finishes through the bridge.
+	 * Loads the config off the UI thread, then sets up the exit popup, which reads it. A
+	 * BillingException skips both and the sign-in, and shows the network dialog with isFinish
+	 * true, so acknowledging it finishes through the bridge.
 	 */
 	class InitTask extends AsyncTask<Void, Void, Void> {
 		@Override

@@ -19,13 +19,9 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** Null before the first successful sign-in and after signOut. */
+    /** Null before the first successful sign-in. */
     public FirebaseUser getCurrentUser() {
         return user;
-    }
-
-    public void signOut() {
-        user = null;
     }
 
     /** Reads the ID token as a JWT (signature not checked) and takes its "sub" and "email" claims. */

@@ -7,8 +7,4 @@ public class MobileAds {
     public static void setRequestConfiguration(RequestConfiguration c) {
         configuration = c;
     }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return configuration;
-    }
 }
