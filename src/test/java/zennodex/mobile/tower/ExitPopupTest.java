@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 
 import app.core.ExitPopup;
 import app.core.WebBridge;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi") // 1920x1080 px: 1.5 x the 1280x720 design
@@ -32,6 +36,7 @@ public class ExitPopupTest {
     @After
     public void stop() {
         app.server.stop();
+        WebBridge.keyBlocked = true;
     }
 
     ExitPopup show() {
@@ -64,6 +69,31 @@ public class ExitPopupTest {
         assertTrue(app.activity.isFinishing());
     }
 
+    /** A D-pad key as a TV box sends it: through the window, which has focus and is not in touch mode. */
+    void press(int key) {
+        ViewRootImpl root = app.activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        App.waitFor(() -> true);
+    }
+
+    @Test
+    public void dpadMovesFocusAsTheDesignDrawsTheButtons() throws Exception {
+        app = App.loaded("player@example.com");
+        app.controller.windowFocusChanged(true);
+        app.main().bridge.setKeyBlock(false);
+        ExitPopup p = show();
+        assertFalse(p.cancelButton.isInTouchMode());
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(p.moreGameButton.isFocused());
+        frames(p, View.GONE, View.VISIBLE, View.GONE);
+        p.moreGameButton.performClick();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(p.moreGameApp2Button.isFocused());
+        assertEquals(View.GONE, p.app1FocusImage.getVisibility());
+        assertEquals(View.VISIBLE, p.app2FocusImage.getVisibility());
+    }
+
     @Test
     public void moreGamesShowsServerImagesAfterPlaceholdersHidesApp2WhenGoneAndOpensTheApp() throws Exception {
         app = App.serve();
@@ -81,9 +111,13 @@ public class ExitPopupTest {
         };
         ExitPopup p = app.open().main().exitPopup;
         held.countDown();
-        Drawable[] first = new Drawable[1]; // taken before the looper runs Glide's answer
-        App.waitFor(() -> p.moreGameApp1Button != null && (first[0] = p.moreGameApp1Button.getDrawable()) != null);
-        assertEquals(R.drawable.exit_moregame_atv_app1, shadowOf(first[0]).getCreatedFromResId());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper()); // one task at a time: Glide's answer comes after
+        for (long end = System.currentTimeMillis() + 10000; p.moreGameApp1Button == null; Thread.sleep(1)) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (!looper.isIdle()) looper.runOneTask();
+        }
+        Drawable first = p.moreGameApp1Button.getDrawable();
+        assertEquals(R.drawable.exit_moregame_atv_app1, shadowOf(first).getCreatedFromResId());
         app.signIn(GoogleSignIn.resultFor(new GoogleSignInAccount("1", "player@example.com"))).finishPage();
         show().moreGameButton.performClick();
         assertEquals(View.GONE, p.exitPopup.getVisibility());
@@ -91,7 +125,7 @@ public class ExitPopupTest {
         assertTrue(p.moreGameApp1Button.isFocused());
         assertEquals(View.VISIBLE, p.app1FocusImage.getVisibility());
         assertEquals(View.GONE, p.moreGameApp2Button.getVisibility());
-        App.waitFor(() -> p.moreGameApp1Button.getDrawable() != first[0]
+        App.waitFor(() -> p.moreGameApp1Button.getDrawable() != first
                 && app.server.posts("Image/exit_moregame_atv_app2_en.png").size() == 1);
         assertEquals(1, app.server.posts("Image/exit_moregame_atv_app1_en.png").size());
         p.moreGameCloseButton.performClick();
