@@ -105,9 +105,9 @@ public class AdManager {
         rewardVideoAd.setNetworkScheduleTimeout(10);
         rewardVideoAd.loadAd();
 
-        // Success is reported only on play completion. Closing, open failure and load failure
-        // never report "true". Only load failure reports "false", and none of these clears the
-        // pending name.
+        // Success is reported only on play completion, which clears the pending name; closing
+        // before that asks the player to watch to the end. Load and open failure report "false"
+        // and leave the pending name set.
         rewardVideoAd.setRewardVideoAdEventCallbackListener(new IRewardVideoAdEventCallbackListener() {
             @Override
             public void OnRewardVideoAdClicked() {
@@ -117,7 +117,7 @@ public class AdManager {
             @Override
             public void OnRewardVideoAdClosed() {
                 Log.e("AdmobManager", "onRewardedVideoAdClosed");
-                activity.sendStringToGame(ServerConfig.isKorean() ? "광고를 끝까지 시청해주세요." : "Please watch the ad until the end.");
+                if (pendingRewardCallback != null) activity.sendStringToGame(ServerConfig.isKorean() ? "광고를 끝까지 시청해주세요." : "Please watch the ad until the end.");
                 host.hideLoading();
             }
 
@@ -141,6 +141,7 @@ public class AdManager {
                 Log.e("AdmobManager", "OnRewardVideoAdOpenFalied");
                 activity.sendStringToGame(ServerConfig.adRewardOnFailedMsg);
                 host.hideLoading();
+                host.webView.invokeCallback("false", pendingRewardCallback);
             }
 
             @Override

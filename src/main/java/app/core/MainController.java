@@ -197,8 +197,7 @@ public class MainController {
 			@Override
 			public void run() {
 				if (config.deleteCache){
-					AppInstance.getInstance();
-					throw null;
+					webView.clearCache(true);
 				}
 				Log.e(TAG,"loadWeb");
 				webView.addJavascriptInterface(bridge, "AndroidBridge");
@@ -361,7 +360,7 @@ public class MainController {
 				if (progressDialog.context != activity) {
 					progressDialog.hide();
 					progressDialog = null;
-
+					showLoading();
 				}
 				progressDialog.setMessage(text);
 				progressDialog.show();

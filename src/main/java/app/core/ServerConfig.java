@@ -93,6 +93,7 @@ public class ServerConfig {
                 parseConfig(ret);
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new BillingException();
             }
         }
 

@@ -392,7 +392,7 @@ public class WebBridge {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Accept-Charset", "UTF-8");
-            conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             conn.setConnectTimeout(config.networkTimeout);
             conn.setReadTimeout(config.networkTimeout);
 

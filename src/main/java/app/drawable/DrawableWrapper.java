@@ -177,7 +177,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
     }
 
     public boolean setVisible(boolean z, boolean z2) {
-        return super.setVisible(z, z2) || this.drawable.setVisible(z, z2);
+        return super.setVisible(z, z2) | this.drawable.setVisible(z, z2);
     }
 
     public void unscheduleDrawable(Drawable drawable, Runnable runnable) {

@@ -170,7 +170,7 @@ public class SubscriptionServer {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept-Charset", "UTF-8");
-            connection.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
             // 연결 제한 시간을 설정함.
             connection.setConnectTimeout(config.networkTimeout);

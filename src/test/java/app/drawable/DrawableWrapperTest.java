@@ -2,7 +2,9 @@ package app.drawable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -41,6 +43,8 @@ public class DrawableWrapperTest implements Drawable.Callback {
         assertArrayEquals(pressed, child.getState());
         wrapper.setLevel(7);
         assertEquals(7, child.getLevel());
+        assertTrue(wrapper.setVisible(false, false));
+        assertFalse(child.isVisible());
 
         child.invalidateSelf();
         assertSame(wrapper, invalidated);

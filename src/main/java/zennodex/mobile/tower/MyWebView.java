@@ -143,7 +143,7 @@ public class MyWebView extends WebView {
             return true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // While the exit popup is showing, keys go to the popup and not to the page.
-            if (gameManager.exitPopup.exitPopup.getVisibility() == View.VISIBLE) return false;
+            if (gameManager != null && gameManager.exitPopup.exitPopup.getVisibility() == View.VISIBLE) return false;
 
             // Only key-down reaches the page, and it is sent as the web code. Returning false lets
             // default handling continue.

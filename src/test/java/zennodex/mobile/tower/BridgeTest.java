@@ -83,6 +83,9 @@ public class BridgeTest {
         assertEquals(keyDown(8), press(KEYCODE_BUTTON_B));   // gamepad B is Back
         assertEquals(keyDown(48), press(KEYCODE_BUTTON_Y));  // gamepad Y is 0
         assertEquals(keyDown(106), press(KEYCODE_DEL));      // Delete is the default map's star
+        MyWebView fresh = new MyWebView(app.activity, null); // not yet initialized
+        fresh.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_UP));
+        assertEquals(keyDown(KEYCODE_DPAD_UP).get(0), fresh.lastScript);
     }
 
     @Test

@@ -26,7 +26,9 @@ public class MainActivityTest {
 
     @Test
     public void startsThroughConfigAndSignInToTheGamePage() throws Exception {
-        app = App.serve().open();
+        app = App.serve();
+        app.server.define.put("bDeleteCache", true);
+        app.open();
         App.waitFor(() -> MainController.progressDialog != null && MainController.progressDialog.isShowing());
         app.signIn(com.google.android.gms.auth.api.signin.GoogleSignIn.resultFor(
                 new com.google.android.gms.auth.api.signin.GoogleSignInAccount("1", "player@example.com")));
@@ -37,5 +39,17 @@ public class MainActivityTest {
         assertNotNull(shadowOf(app.webView).getJavascriptInterface("AndroidBridge"));
         assertEquals(View.GONE, app.main().logoContainer.getVisibility());
         assertEquals(View.VISIBLE, app.webView.getVisibility());
+        assertTrue(shadowOf(app.webView).wasClearCacheCalled());
+    }
+
+    @Test
+    public void loadingShownByTheControllerOfARecreatedActivity() throws Exception {
+        app = App.serve().open();
+        MainController old = app.main();
+        app.controller.recreate();
+        app.activity = app.controller.get();
+        App.waitFor(() -> shadowOf(app.activity).peekNextStartedActivityForResult() != null);
+        old.showProgress(R.string.str_progress_loading);
+        App.waitFor(() -> MainController.progressDialog.context == old.activity && MainController.progressDialog.isShowing());
     }
 }

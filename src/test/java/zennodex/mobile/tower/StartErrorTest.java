@@ -80,4 +80,12 @@ public class StartErrorTest {
         app.open();
         answerDialog(app.activity.getString(R.string.str_network_error_title), app.activity.getString(R.string.str_network_error_body));
     }
+
+    @Test
+    public void configMissingAKeyShowsTheNetworkErrorAndOkEnds() throws Exception {
+        app = App.serve();
+        app.server.define.remove("webUrl");
+        app.open();
+        answerDialog(app.activity.getString(R.string.str_network_error_title), app.activity.getString(R.string.str_network_error_body));
+    }
 }
