@@ -162,7 +162,7 @@ public class AdManager {
     public void configureTestDevices() {
         this.activity = this.host.activity;
         this.handler = this.activity.handler;
-        this.settings = this.host.networkHelper;
+        this.settings = this.host.localStorage;
 
         this.pendingRewardCallback = null;
 

@@ -195,7 +195,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                     mainScreen.bridge.setSubscribed(false);
                 }
                 if (!initialized) {
-                    mainScreen.splashLoader.runInBackground(paymentStore);
+                    mainScreen.subscriptionServer.runInBackground(paymentStore);
 
                 }
             }
@@ -465,7 +465,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
     public void init() {
         this.activity = this.mainScreen.activity;
-        this.resultHandler = mainScreen.splashLoader;
+        this.resultHandler = mainScreen.subscriptionServer;
         this.productDetails = new HashMap();
         this.pendingPurchase = null;
         connectBilling();
@@ -536,7 +536,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
             public void reset() {
                 super.reset();
                 String text = (String) getValue("log");
-                mainScreen.splashLoader.putLog(text);
+                mainScreen.subscriptionServer.putLog(text);
             }
         };
         ((StorageBase) log).putValue("log", message);

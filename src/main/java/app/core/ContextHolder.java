@@ -6,7 +6,7 @@ public class ContextHolder {
     public LocalStorage storage;
     public ContextHolder(MainController ctx) {
         appContext = ctx;
-        shopLoader = appContext.splashLoader;
-        storage = appContext.networkHelper;
+        shopLoader = appContext.subscriptionServer;
+        storage = appContext.localStorage;
     }
 }

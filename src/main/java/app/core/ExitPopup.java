@@ -233,14 +233,14 @@ public class ExitPopup {
 
                 // app1
                 moreGameApp1Button = moreGamePopup.findViewById(R.id.moregame_app1);
-                Glide.with(mainController.logoAnimator.context).load(moreGameApp1Url).placeholder(R.drawable.exit_moregame_atv_app1).into(moreGameApp1Button);
+                Glide.with(mainController.loginHandler.context).load(moreGameApp1Url).placeholder(R.drawable.exit_moregame_atv_app1).into(moreGameApp1Button);
                 placeView(moreGameApp1Button, 309, 102, 662, 254);
 
                 // app2
                 moreGameApp2Button = moreGamePopup.findViewById(R.id.moregame_app2);
                 // Only app2 follows the server visibility flag. App1 is always shown.
                 moreGameApp2Button.setVisibility(mgv);
-                Glide.with(mainController.logoAnimator.context).load(moreGameApp2Url).placeholder(R.drawable.exit_moregame_atv_app2).into(moreGameApp2Button);
+                Glide.with(mainController.loginHandler.context).load(moreGameApp2Url).placeholder(R.drawable.exit_moregame_atv_app2).into(moreGameApp2Button);
                 placeView(moreGameApp2Button, 309, 371, 662, 254);
 
                 // close focus

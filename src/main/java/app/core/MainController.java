@@ -49,13 +49,13 @@ public class MainController {
 	public DeviceHelper deviceHelper;
 	public WebBridge bridge;		// 웹 브릿지
 	public ComponentLifecycle lifecycleHandler; // 생명주기
-	public SubscriptionServer splashLoader;
-	public BillingManager serviceCleaner;
-	public GoogleLoginHandler logoAnimator;
+	public SubscriptionServer subscriptionServer;
+	public BillingManager billingManager;
+	public GoogleLoginHandler loginHandler;
 	public ExitPopup exitPopup; // 종료 팝업
-	public ContextHolder broadcastHandler;
-	public AdManager playerController;
-	public LocalStorage networkHelper;
+	public ContextHolder contextHolder;
+	public AdManager adManager;
+	public LocalStorage localStorage;
 	public ServerConfig config;
 
 	public Handler handler; // 메인 핸들러
@@ -63,7 +63,7 @@ public class MainController {
 	public String packagename = "com.skb.btv.framework";
 	public static LoadingDialog progressDialog = null;
 
-	public static DeviceInfo appState;
+	public static DeviceInfo deviceInfo;
 
 	public boolean networkPopupShown = false;
 
@@ -75,15 +75,15 @@ public class MainController {
 		this.resources = activity.getResources();
 		this.config = new ServerConfig(this);
 		this.bridge = new WebBridge(this);
-		this.networkHelper = new LocalStorage(a);
+		this.localStorage = new LocalStorage(a);
 		this.deviceHelper = new DeviceHelper(this);
 		this.lifecycleHandler = new ComponentLifecycle(this);
-		this.splashLoader = new SubscriptionServer(this);
-		this.logoAnimator = new GoogleLoginHandler(this);
-		this.serviceCleaner = new BillingManager(this);
+		this.subscriptionServer = new SubscriptionServer(this);
+		this.loginHandler = new GoogleLoginHandler(this);
+		this.billingManager = new BillingManager(this);
 		this.exitPopup = new ExitPopup(this);
-		this.broadcastHandler = new ContextHolder(this);
-		this.playerController = new AdManager(this);
+		this.contextHolder = new ContextHolder(this);
+		this.adManager = new AdManager(this);
 		this.webView = (MyWebView) activity.findViewById(R.id.web_view);
 		this.logoContainer = activity.findViewById(zennodex.mobile.tower.R.id.container_logo);
 	}
@@ -175,15 +175,15 @@ public class MainController {
 	public void startup() {
 		showLoading();                      // 로딩 표시
 		updateLocale();                     // 언어
-		appState = new DeviceInfo();
+		deviceInfo = new DeviceInfo();
 		ServerConfig.deviceModel = DeviceInfo.model;
 		deviceHelper.init();
 		lifecycleHandler.init();
-		splashLoader.attachActivity();
+		subscriptionServer.attachActivity();
 		webView.initialize(this);
 		bridge.loadConfig();
 		clearCache(activity);
-		logoAnimator.initialize();
+		loginHandler.initialize();
 		this.runInitTask();
 
 	}
@@ -257,8 +257,8 @@ public class MainController {
 		if (webView != null) {
 			webView.pauseGame();
 		}
-		if (playerController != null) {
-			playerController.onPause();
+		if (adManager != null) {
+			adManager.onPause();
 		}
 		// On listed models, pausing ends the app: resources are released, then the process is
 		// killed.
@@ -275,8 +275,8 @@ public class MainController {
 		if (webView != null) {
 			webView.resumeGame();
 		}
-		if (playerController != null) {
-			playerController.ensureHandler();
+		if (adManager != null) {
+			adManager.ensureHandler();
 		}
 
 
@@ -397,11 +397,11 @@ public class MainController {
 		if (deviceHelper != null) {
 			deviceHelper.release();
 		}
-		if (serviceCleaner != null) {
-			serviceCleaner.clearCache();
+		if (billingManager != null) {
+			billingManager.clearCache();
 		}
-		if (playerController != null) {
-			playerController.releaseHandler();
+		if (adManager != null) {
+			adManager.releaseHandler();
 		}
 		progressDialog = null;
 		networkPopupShown = false;
@@ -424,7 +424,7 @@ public class MainController {
 			try {
 				loadConfig();
 				exitPopup.initViews();                    // 종료 팝업 클릭
-				logoAnimator.startSignIn();
+				loginHandler.startSignIn();
 			} catch (BillingException e) {
 				showNetworkError(true);
 			}

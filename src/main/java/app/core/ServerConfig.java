@@ -82,7 +82,7 @@ public class ServerConfig {
     }
 
     public void loadConfig() throws BillingException {
-        shopLoader = appContext.splashLoader;
+        shopLoader = appContext.subscriptionServer;
         activity = appContext.activity;
         String json = fetchDefineJson();
         if(json == null || json.isEmpty()) {

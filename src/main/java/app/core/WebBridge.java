@@ -57,8 +57,8 @@ public class WebBridge {
     public void completePayment(PurchaseInfo payment, boolean alert) {
         String orderId = payment.orderId;
         //주문번호가 일치하지 않는 경우
-        if(!orderId.equals(appContext.splashLoader.extraParams)) {
-            appContext.splashLoader.reportBlockedUser("주문코드 불일치 : " + orderId + " | " + appContext.splashLoader.extraParams);
+        if(!orderId.equals(appContext.subscriptionServer.extraParams)) {
+            appContext.subscriptionServer.reportBlockedUser("주문코드 불일치 : " + orderId + " | " + appContext.subscriptionServer.extraParams);
         }
         appContext.webView.sendPaymentResult(payment, alert);
     }
@@ -126,13 +126,13 @@ public class WebBridge {
     @JavascriptInterface
     public String getPaymentFail() {
         String ret = "";
-        if(appContext.serviceCleaner.pendingPurchase != null) {
-            if(appContext.serviceCleaner.pendingPurchase.orderId.contains("GPA.")) {
-                String productId = appContext.serviceCleaner.pendingPurchase.product.productId;
-                ret = productId + ":" + appContext.serviceCleaner.pendingPurchase.orderId;
-                restorePayment(appContext.serviceCleaner.pendingPurchase);
+        if(appContext.billingManager.pendingPurchase != null) {
+            if(appContext.billingManager.pendingPurchase.orderId.contains("GPA.")) {
+                String productId = appContext.billingManager.pendingPurchase.product.productId;
+                ret = productId + ":" + appContext.billingManager.pendingPurchase.orderId;
+                restorePayment(appContext.billingManager.pendingPurchase);
             } else {
-                appContext.serviceCleaner.pendingPurchase = null;
+                appContext.billingManager.pendingPurchase = null;
             }
         }
         Log.i(TAG, "getPaymentFail:" + ret);
@@ -162,7 +162,7 @@ public class WebBridge {
         }
         //구매
         if(item != null) {
-            appContext.serviceCleaner.purchaseProduct(item);
+            appContext.billingManager.purchaseProduct(item);
         } else {
             exitGame();
         }
@@ -232,7 +232,7 @@ public class WebBridge {
     }
 
     public boolean verifyPurchase(Purchase purchase) {
-        return appContext.splashLoader.isDuplicateSubscription(purchase);
+        return appContext.subscriptionServer.isDuplicateSubscription(purchase);
     }
 
     public void restorePayment(PurchaseInfo orderData) {
@@ -241,9 +241,9 @@ public class WebBridge {
             public void run() {
                 super.run();
                 PurchaseInfo data = (PurchaseInfo) getArg("orderData");
-                appContext.serviceCleaner.consumePurchase(data);
-                if(appContext.serviceCleaner.pendingPurchase != null) {
-                    appContext.serviceCleaner.pendingPurchase = null;
+                appContext.billingManager.consumePurchase(data);
+                if(appContext.billingManager.pendingPurchase != null) {
+                    appContext.billingManager.pendingPurchase = null;
                 }
             }
         };
@@ -274,7 +274,7 @@ public class WebBridge {
 
     @JavascriptInterface
     public String loadLocalData(String key){
-        String ret = appContext.networkHelper.loadData(key);
+        String ret = appContext.localStorage.loadData(key);
         Log.e(TAG, "loadLocalData:" + key + ", data" + ret);
         return ret;
     }
@@ -282,7 +282,7 @@ public class WebBridge {
     @JavascriptInterface
     public void saveLocalData(String key, String data){
         Log.e(TAG, "saveLocalData:" + key + ", data" + data);
-        appContext.networkHelper.saveData(key, data);
+        appContext.localStorage.saveData(key, data);
     }
 
     @JavascriptInterface
@@ -311,14 +311,14 @@ public class WebBridge {
     @JavascriptInterface
     public void showInter(String adId) {
         if(appContext != null) {
-            appContext.playerController.requestInterstitial(adId);
+            appContext.adManager.requestInterstitial(adId);
         }
     }
 
     @JavascriptInterface
     public void showReward(String adId) {
         if(appContext != null) {
-            appContext.playerController.requestRewardVideo(adId);
+            appContext.adManager.requestRewardVideo(adId);
         }
     }
 

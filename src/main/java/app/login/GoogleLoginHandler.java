@@ -61,10 +61,10 @@ public class GoogleLoginHandler {
         // The email and login flag are reset here, so a fresh initialize allows a new login.
         setEmail(null);
         loggedIn = false;
-        subscriptionServer = callback.splashLoader;
+        subscriptionServer = callback.subscriptionServer;
 
         context = callback.activity;
-        sharedData = callback.networkHelper;
+        sharedData = callback.localStorage;
         activity = callback.activity;
 
         loginContainer = activity.findViewById(R.id.container_google_login);
@@ -264,14 +264,14 @@ public class GoogleLoginHandler {
 
                 // The request is marked as answered before the version check. If the check fails,
                 // a dialog is shown instead of loading the web view.
-                callback.serviceCleaner.initialized = true;
+                callback.billingManager.initialized = true;
                 String mail = (String) getValue("mail");
                 if (checkVersion(mail))
                     callback.loadWeb();
             }
         };
         requestData.putValue("mail", email);
-        callback.serviceCleaner.setListener(requestData);
+        callback.billingManager.setListener(requestData);
     }
 
     public void onLoginSuccess(String email) {
@@ -283,8 +283,8 @@ public class GoogleLoginHandler {
         ServerConfig.stbName = Build.DEVICE;
         ServerConfig.stbAddr = Build.VERSION.RELEASE;
         ServerConfig.packageName = activity.getPackageName();
-        callback.serviceCleaner.init();
-        callback.playerController.configureTestDevices();
+        callback.billingManager.init();
+        callback.adManager.configureTestDevices();
         requestLoginCheck();
     }
 

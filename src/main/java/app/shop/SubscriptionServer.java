@@ -51,7 +51,7 @@ public class SubscriptionServer {
     public boolean isDuplicateSubscription(Purchase purchase) {
         String result;
         ContentValues forms = new ContentValues();
-        forms.put("mail", owner.logoAnimator.getEmail2());
+        forms.put("mail", owner.loginHandler.getEmail2());
         forms.put("orderId", purchase.getOrderId());
         forms.put("versionCode", config.stbVersion);
         try {
@@ -107,7 +107,7 @@ public class SubscriptionServer {
     public void attachActivity() {
         activity = owner.activity;
         resources = activity.getResources();
-        settings = owner.networkHelper;
+        settings = owner.localStorage;
         config = owner.config;
     }
 
@@ -117,7 +117,7 @@ public class SubscriptionServer {
      * @param block 서버에 함께 기록할 내용
      */
     public void reportBlockedUser(String block) {
-        String id = owner.logoAnimator.email;
+        String id = owner.loginHandler.email;
         ContentValues forms = new ContentValues();
         forms.put("UNIQ_ID", encodeId(id));
         forms.put("MESSAGE", "Detected abnormal access! so, You are blocked");
@@ -250,7 +250,7 @@ public class SubscriptionServer {
      * 로그 기록
      */
     public void putLog(String etc) {
-        String id = owner.logoAnimator.email;
+        String id = owner.loginHandler.email;
         ContentValues customer = new ContentValues();
         if (id != null) {
             customer.put("id", encodeId(id));
@@ -276,12 +276,12 @@ public class SubscriptionServer {
 
         if ((receipt.length() > config.paymentTokenMin) && (orderId.contains("GPA."))) {
             ContentValues customer = new ContentValues();
-            String id = owner.logoAnimator.email;
+            String id = owner.loginHandler.email;
             if (id != null) {
                 customer.put("id", encodeId(id));
                 customer.put("encGol", "#gol");
             }
-            customer.put("id", owner.logoAnimator.email);
+            customer.put("id", owner.loginHandler.email);
             customer.put("orderId", orderId);
             customer.put("token", receipt);
             customer.put("subId", info.getProducts().get(0));
@@ -305,7 +305,7 @@ public class SubscriptionServer {
      */
     public void putSubSuccessFallback(String error) throws BillingException {
         ContentValues customer = new ContentValues();
-        String id = owner.logoAnimator.email;
+        String id = owner.loginHandler.email;
         if (id != null) {
             customer.put("id", encodeId(id));
             customer.put("encGol", "#gol");

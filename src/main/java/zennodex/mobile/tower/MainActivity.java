@@ -235,10 +235,10 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "requestCode"+requestCode);
         // Only this request code is handed to the sign-in handler, and it is dropped if the
-        // controller or animator does not exist yet.
+        // controller or login handler does not exist yet.
         if (requestCode == 9001) {
-            if (gameManager != null && gameManager.logoAnimator != null) {
-                gameManager.logoAnimator.handleSignInResult(requestCode, resultCode, data);
+            if (gameManager != null && gameManager.loginHandler != null) {
+                gameManager.loginHandler.handleSignInResult(requestCode, resultCode, data);
             }
         }
     }

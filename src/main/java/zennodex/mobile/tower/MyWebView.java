@@ -219,7 +219,7 @@ public class MyWebView extends WebView {
                 loadUrl(script);
 
                 // Consumed only after the page has been told about the purchase.
-                if (needConsume) gameManager.serviceCleaner.consumePurchase(data);
+                if (needConsume) gameManager.billingManager.consumePurchase(data);
                 self.requestFocus();
             }
         };

@@ -45,7 +45,7 @@ public class StartErrorTest {
     void failSignIn(Intent result, String toast) {
         ShadowToast.reset();
         app.signIn(result);
-        View button = app.main().logoAnimator.signInButton;
+        View button = app.main().loginHandler.signInButton;
         App.waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertFalse(MainController.progressDialog.isShowing());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -59,7 +59,7 @@ public class StartErrorTest {
         failSignIn(new Intent().putExtra("status", 8), null);
         ShadowToast.reset();
         app.signIn(GoogleSignIn.resultFor(new GoogleSignInAccount("1", "a@example.com", null)));
-        App.waitFor(() -> app.main().logoAnimator.signInButton.getVisibility() == View.VISIBLE);
+        App.waitFor(() -> app.main().loginHandler.signInButton.getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Authentication Failed"));
     }
 
