@@ -38,8 +38,8 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 public class BillingManager extends Object implements PurchasesUpdatedListener, ConsumeResponseListener {
     private BillingClient billingClient;
-    public SubscriptionServer resultHandler;
-    public MainController mainScreen;
+    public SubscriptionServer subscriptionServer;
+    public MainController controller;
     public MainActivity activity;
     public HashMap productDetails;
     public PurchaseInfo pendingPurchase;
@@ -49,7 +49,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public boolean purchasing = false;
 
     public BillingManager(MainController mainController) {
-        mainScreen = mainController;
+        controller = mainController;
     }
 
     @Override
@@ -83,13 +83,13 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         Log.e("BillingManager", "onConsumeResponse " + message + " code " + responseCode);
         if (responseCode == 0) {
             if (purchaseToken == null) {
-                mainScreen.hideLoading();
+                controller.hideLoading();
                 return;
             }
         } else if (responseCode == 7) {
-            mainScreen.hideLoading();
+            controller.hideLoading();
         } else {
-            mainScreen.hideLoading();
+            controller.hideLoading();
         }
     }
 
@@ -103,16 +103,16 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 String token = purchase.token;
                 boolean consume = (boolean) getValue("needConsume");
                 if (token != null && token.length() > ServerConfig.paymentTokenMin && orderID.contains("GPA.")) {
-                    mainScreen.bridge.completePayment(purchase, consume);
-                    mainScreen.hideLoading();
+                    controller.bridge.completePayment(purchase, consume);
+                    controller.hideLoading();
                     return;
                 }
-                resultHandler.putLog("토큰 이상 결제 거부" + token);
+                subscriptionServer.putLog("토큰 이상 결제 거부" + token);
             }
         };
         ((StorageBase) purchaseListener).putValue("orderData", purchaseInfo);
         ((StorageBase) purchaseListener).putValue("needConsume", needConsume);
-        resultHandler.runInBackground((StorageBase) purchaseListener);
+        subscriptionServer.runInBackground((StorageBase) purchaseListener);
     }
 
     public void checkSubscriptions(boolean check) {
@@ -148,7 +148,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                             state = "정기구독 구입한게 없는 사람";
                             notifyResult(purchase, state);
                             Log.e("BillingManager", "정기구독 구입한게 없는 사람");
-                            mainScreen.bridge.setSubscribed(false);
+                            controller.bridge.setSubscribed(false);
                             continue;
                         }
                         int purchaseState = purchase.getPurchaseState();
@@ -162,17 +162,17 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                         }
                         if (purchaseState == 1) {
                             if (subscriptionCheck) {
-                                mainScreen.bridge.setCheckDuplicationFlag(false);
+                                controller.bridge.setCheckDuplicationFlag(false);
                                 state = "PURCHASED";
                                 notifyResult(purchase, state);
                                 subscriptionActive = true;
-                            } else if (mainScreen.bridge.verifyPurchase(purchase) ){
-                                mainScreen.bridge.setCheckDuplicationFlag(false);
+                            } else if (controller.bridge.verifyPurchase(purchase) ){
+                                controller.bridge.setCheckDuplicationFlag(false);
                                 state = "PURCHASED";
                                 notifyResult(purchase, state);
                                 subscriptionActive = true;
                             } else {
-                                mainScreen.bridge.setCheckDuplicationFlag(true);
+                                controller.bridge.setCheckDuplicationFlag(true);
                                 subscriptionActive = false;
                             }
                             continue;
@@ -184,18 +184,18 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                         subscriptionActive = false;
                     }
                     if (subscriptionActive) {
-                        mainScreen.bridge.setSubscribed(true);
+                        controller.bridge.setSubscribed(true);
                     } else {
-                        mainScreen.bridge.setSubscribed(false);
+                        controller.bridge.setSubscribed(false);
                     }
                 } else {
                     state = "앱스토어에서 정기구독 구입한게 없는 사람";
                     notifyResult(null, state);
                     Log.e("BillingManager", state);
-                    mainScreen.bridge.setSubscribed(false);
+                    controller.bridge.setSubscribed(false);
                 }
                 if (!initialized) {
-                    mainScreen.subscriptionServer.runInBackground(paymentStore);
+                    controller.subscriptionServer.runInBackground(paymentStore);
 
                 }
             }
@@ -263,7 +263,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                     activity.sendIntToGame(R.string.shop_special_success);
                     logMessage("fail" + message);
                 }
-                mainScreen.hideLoading();
+                controller.hideLoading();
             }
         };
         billingTask.putExtra("purchase", purchase);
@@ -276,9 +276,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     }
 
     public void resetUi() {
-        mainScreen.hideLoading();
-        mainScreen.webView.requestFocus();
-        mainScreen.bridge.exitGame();
+        controller.hideLoading();
+        controller.webView.requestFocus();
+        controller.bridge.exitGame();
     }
 
     public void loadInAppDetails() {
@@ -398,7 +398,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         int purchaseState = purchase.getPurchaseState();
         String purchaseToken = purchase.getPurchaseToken();
         String orderID = purchase.getOrderId();
-        resultHandler.extraParams = purchase.getOrderId();
+        subscriptionServer.extraParams = purchase.getOrderId();
         Log.i("BillingManager", "token:" + purchaseToken);
         Log.i("BillingManager", "orderID:" + orderID);
         Log.e("BillingManager", "purchaseState " + purchaseState);
@@ -449,12 +449,12 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 Log.e("BillingManager", "onConsumeResponse " + message + " code " + responseCode);
                 if (responseCode == 0) {
                     if (outToken == null) {
-                        mainScreen.hideLoading();
+                        controller.hideLoading();
                     }
                 } else if (responseCode == 7) {
-                    mainScreen.hideLoading();
+                    controller.hideLoading();
                 } else {
-                    mainScreen.hideLoading();
+                    controller.hideLoading();
                 }
             }
         };
@@ -464,8 +464,8 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     }
 
     public void init() {
-        this.activity = this.mainScreen.activity;
-        this.resultHandler = mainScreen.subscriptionServer;
+        this.activity = this.controller.activity;
+        this.subscriptionServer = controller.subscriptionServer;
         this.productDetails = new HashMap();
         this.pendingPurchase = null;
         connectBilling();
@@ -498,7 +498,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     }
 
     public void purchaseProduct(ProductItem product) {
-        this.mainScreen.showLoadingMessage();
+        this.controller.showLoadingMessage();
         ProductDetails details = (ProductDetails) this.productDetails.get(product.productId);
         Log.e("BillingManager", details.getDescription() + " | " + details.getProductId());
 
@@ -536,11 +536,11 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
             public void reset() {
                 super.reset();
                 String text = (String) getValue("log");
-                mainScreen.subscriptionServer.putLog(text);
+                controller.subscriptionServer.putLog(text);
             }
         };
         ((StorageBase) log).putValue("log", message);
-        this.resultHandler.runInBackground((StorageBase) log);
+        this.subscriptionServer.runInBackground((StorageBase) log);
     }
 
     public void setListener(StorageBase store) {
@@ -556,9 +556,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 try {
                     if (hasValue("bsVO")) {
                         Purchase purchase = (Purchase) getValue("bsVO");
-                        resultHandler.putSubSuccess(purchase, state);
+                        subscriptionServer.putSubSuccess(purchase, state);
                     } else {
-                        resultHandler.putSubSuccessFallback(state);
+                        subscriptionServer.putSubSuccessFallback(state);
                     }
                 } catch (BillingException e) {
                     e.printStackTrace();
@@ -568,6 +568,6 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         if (purchase != null)
             storageBase.putValue("bsVO", purchase);
         storageBase.putValue("etc", strState);
-        resultHandler.runInBackground(storageBase);
+        subscriptionServer.runInBackground(storageBase);
     }
 }

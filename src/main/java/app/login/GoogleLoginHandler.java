@@ -36,7 +36,7 @@ public class GoogleLoginHandler {
 
     public MainActivity activity;
     private FirebaseAuth firebaseAuth;
-    public MainController callback;
+    public MainController controller;
 
     GoogleSignInClient googleSignInClient;
     public String email;
@@ -51,21 +51,21 @@ public class GoogleLoginHandler {
     public LocalStorage sharedData;
     public SubscriptionServer subscriptionServer;
 
-    public GoogleLoginHandler(MainController callback) {
-        this.callback = callback;
+    public GoogleLoginHandler(MainController controller) {
+        this.controller = controller;
     }
 
     public void initialize() {
-        config = callback.config;
+        config = controller.config;
 
         // The email and login flag are reset here, so a fresh initialize allows a new login.
         setEmail(null);
         loggedIn = false;
-        subscriptionServer = callback.subscriptionServer;
+        subscriptionServer = controller.subscriptionServer;
 
-        context = callback.activity;
-        sharedData = callback.localStorage;
-        activity = callback.activity;
+        context = controller.activity;
+        sharedData = controller.localStorage;
+        activity = controller.activity;
 
         loginContainer = activity.findViewById(R.id.container_google_login);
         policyView = loginContainer.findViewById(R.id.tv_login_policy);
@@ -98,7 +98,7 @@ public class GoogleLoginHandler {
     }
 
     public void startSignIn() {
-        callback.showProgress(R.string.str_progress_loading);
+        controller.showProgress(R.string.str_progress_loading);
 
         signInButton.post(new Runnable() {
             @Override
@@ -136,7 +136,7 @@ public class GoogleLoginHandler {
                 // The toast is shown only when the stack trace text contains "12500". Every
                 // failure restores the button and hides the progress.
                 if (simpleMessage.contains("12500")) {
-                    callback.showToast(R.string.login_update_google_service);
+                    controller.showToast(R.string.login_update_google_service);
                 }
 
                 signInButton.post(new Runnable() {
@@ -146,7 +146,7 @@ public class GoogleLoginHandler {
                     }
                 });
 
-                callback.hideLoading();
+                controller.hideLoading();
             }
         }
     }
@@ -191,7 +191,7 @@ public class GoogleLoginHandler {
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
                             String simpleMessage = Log.getStackTraceString(task.getException());
                             String errorMsg = "Authentication Failed. : " + simpleMessage;
-                            callback.showToastText(errorMsg);
+                            controller.showToastText(errorMsg);
                             loggedIn = false;
 
                             signInButton.post(new Runnable() {
@@ -204,7 +204,7 @@ public class GoogleLoginHandler {
 
                         // This runs for both success and failure, closing the progress opened in
                         // startSignIn.
-                        callback.hideLoading();
+                        controller.hideLoading();
                     }
                 });
     }
@@ -244,11 +244,11 @@ public class GoogleLoginHandler {
 
         // The update note is chosen by language, Korean or English.
         String message = ServerConfig.isKorean() ? ServerConfig.updateNoteKr : ServerConfig.updateNoteEn;
-        callback.showMessageDialog(callback.resources.getString(R.string.update_need_title), message, new DialogInterface.OnClickListener() {
+        controller.showMessageDialog(controller.resources.getString(R.string.update_need_title), message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openStore();
-                callback.finishApp();
+                controller.finishApp();
                 // The process is ended right after the store is opened, so the app cannot go on
                 // without updating.
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -264,14 +264,14 @@ public class GoogleLoginHandler {
 
                 // The request is marked as answered before the version check. If the check fails,
                 // a dialog is shown instead of loading the web view.
-                callback.billingManager.initialized = true;
+                controller.billingManager.initialized = true;
                 String mail = (String) getValue("mail");
                 if (checkVersion(mail))
-                    callback.loadWeb();
+                    controller.loadWeb();
             }
         };
         requestData.putValue("mail", email);
-        callback.billingManager.setListener(requestData);
+        controller.billingManager.setListener(requestData);
     }
 
     public void onLoginSuccess(String email) {
@@ -283,8 +283,8 @@ public class GoogleLoginHandler {
         ServerConfig.stbName = Build.DEVICE;
         ServerConfig.stbAddr = Build.VERSION.RELEASE;
         ServerConfig.packageName = activity.getPackageName();
-        callback.billingManager.init();
-        callback.adManager.configureTestDevices();
+        controller.billingManager.init();
+        controller.adManager.configureTestDevices();
         requestLoginCheck();
     }
 
