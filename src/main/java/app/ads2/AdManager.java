@@ -68,7 +68,7 @@ public class AdManager {
             @Override
             public void OnInterstitialReceiveFailed(SSPErrorCode sspErrorCode) {
                 Log.e("AdmobManager", "LoadEventCallback OnInterstitialReceiveFailed");
-                activity.sendStringToGame("onAdFailedToLoad() with error: " + sspErrorCode);
+                activity.showToastText("onAdFailedToLoad() with error: " + sspErrorCode);
                 // Reports failure but leaves the pending name set, and the next request overwrites
                 // it.
                 host.webView.invokeCallback("false", pendingInterstitialCallback);
@@ -117,7 +117,7 @@ public class AdManager {
             @Override
             public void OnRewardVideoAdClosed() {
                 Log.e("AdmobManager", "onRewardedVideoAdClosed");
-                if (pendingRewardCallback != null) activity.sendStringToGame(ServerConfig.isKorean() ? "광고를 끝까지 시청해주세요." : "Please watch the ad until the end.");
+                if (pendingRewardCallback != null) activity.showToastText(ServerConfig.isKorean() ? "광고를 끝까지 시청해주세요." : "Please watch the ad until the end.");
                 host.hideLoading();
             }
 
@@ -125,7 +125,7 @@ public class AdManager {
             public void OnRewardVideoAdLoadFailed(SSPErrorCode sspErrorCode) {
                 Log.d("AdmobManager", sspErrorCode + " : OnRewardVideoAdLoadFailed");
                 host.hideLoading();
-                activity.sendStringToGame(ServerConfig.adRewardOnFailedMsg);
+                activity.showToastText(ServerConfig.adRewardOnFailedMsg);
                 host.webView.invokeCallback("false", pendingRewardCallback);
             }
 
@@ -139,7 +139,7 @@ public class AdManager {
             @Override
             public void OnRewardVideoAdOpenFalied() {
                 Log.e("AdmobManager", "OnRewardVideoAdOpenFalied");
-                activity.sendStringToGame(ServerConfig.adRewardOnFailedMsg);
+                activity.showToastText(ServerConfig.adRewardOnFailedMsg);
                 host.hideLoading();
                 host.webView.invokeCallback("false", pendingRewardCallback);
             }
@@ -245,14 +245,14 @@ public class AdManager {
      * The callback name is stored before posting so the listener can find it. A second request
      * made before the first completes replaces it.
      */
-    public void requestInterstitial(String str) {
-        this.pendingInterstitialCallback = str;
+    public void requestInterstitial(String callback) {
+        this.pendingInterstitialCallback = callback;
         this.host.showLoadingMessage();
         postCreateInterstitial();
     }
 
-    public void requestRewardVideo(String str) {
-        this.pendingRewardCallback = str;
+    public void requestRewardVideo(String callback) {
+        this.pendingRewardCallback = callback;
         this.host.showLoadingMessage();
         postCreateRewardVideo();
     }

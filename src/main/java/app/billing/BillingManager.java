@@ -68,11 +68,11 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         if (billingResult.getResponseCode() == 1) {
             resetUi();
             // == cancel
-            activity.sendStringToGame(ServerConfig.isKorean() ? "결제를 취소하였습니다.": "Payment canceled.");
+            activity.showToastText(ServerConfig.isKorean() ? "결제를 취소하였습니다.": "Payment canceled.");
         } else {
             resetUi();
             // ==비정상
-            activity.sendStringToGame(ServerConfig.isKorean() ? "결제 중 오류가 발생하였습니다.": "An error occurred during payment.");
+            activity.showToastText(ServerConfig.isKorean() ? "결제 중 오류가 발생하였습니다.": "An error occurred during payment.");
         }
     }
 
@@ -96,8 +96,8 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public void queueOrderVerification(PurchaseInfo purchaseInfo, boolean needConsume) {
         StorageBase purchaseListener = new StorageBase() {
             @Override
-            public void reset() {
-                super.reset();
+            public void run() {
+                super.run();
                 PurchaseInfo purchase = (PurchaseInfo) getValue("orderData");
                 String orderID = purchase.orderId;
                 String token = purchase.token;
@@ -253,14 +253,14 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 Log.e("BillingManager", message);
                 Purchase purchase = (Purchase) getExtra("purchase");
                 if (responseCode == 0) {
-                    activity.sendIntToGame(R.string.shop_special_success);
+                    activity.showToast(R.string.shop_special_success);
                     Log.i("BillingManager", "구매 jsonStr:" + purchase.getOriginalJson());
                     Log.i("BillingManager", "구매 purchase:" + purchase);
                     notifyResult(purchase, "구매");
                     checkSubscriptions(true);
                     logMessage(message);
                 } else {
-                    activity.sendIntToGame(R.string.shop_special_success);
+                    activity.showToast(R.string.shop_special_success);
                     logMessage("fail" + message);
                 }
                 controller.hideLoading();
@@ -278,7 +278,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public void resetUi() {
         controller.hideLoading();
         controller.webView.requestFocus();
-        controller.bridge.exitGame();
+        controller.bridge.notifyNoPayment();
     }
 
     public void loadInAppDetails() {
@@ -308,25 +308,25 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                             details.getName();
                             details.getTitle();
                             details.getDescription();
-                            String token = details.getProductId();
+                            String productId = details.getProductId();
                             String productType = details.getProductType();
                             ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                             Objects.requireNonNull(offerDetails);
                             offerDetails.getFormattedPrice();
-                            productDetails.put(token, details);
+                            productDetails.put(productId, details);
                         }
 
                         Set keys = ServerConfig.shopItems.keySet();
-                        String if_sub_sku = null;
+                        String productId = null;
                         Iterator keyIterator = keys.iterator();
 
                         while (keyIterator.hasNext()) {
-                            if_sub_sku = (String) keyIterator.next();
-                            ProductItem item = (ProductItem) ServerConfig.shopItems.get(if_sub_sku);
+                            productId = (String) keyIterator.next();
+                            ProductItem item = (ProductItem) ServerConfig.shopItems.get(productId);
                             Objects.requireNonNull(item);
-                            ProductDetails variable = (ProductDetails) productDetails.get(if_sub_sku);
-                            Objects.requireNonNull(variable);
-                            item.applyDetails(variable);
+                            ProductDetails details = (ProductDetails) productDetails.get(productId);
+                            Objects.requireNonNull(details);
+                            item.applyDetails(details);
                         }
 
                     } catch (Exception e) {
@@ -374,9 +374,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                                 details.getName();
                                 details.getTitle();
                                 details.getDescription();
-                                String token = details.getProductId();
+                                String productId = details.getProductId();
                                 String productType = details.getProductType();
-                                productDetails.put(token, details);
+                                productDetails.put(productId, details);
                             }
 
                             ProductItem item = (ProductItem) ServerConfig.productList.get(1);
@@ -398,7 +398,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         int purchaseState = purchase.getPurchaseState();
         String purchaseToken = purchase.getPurchaseToken();
         String orderID = purchase.getOrderId();
-        subscriptionServer.extraParams = purchase.getOrderId();
+        subscriptionServer.purchaseOrderId = purchase.getOrderId();
         Log.i("BillingManager", "token:" + purchaseToken);
         Log.i("BillingManager", "orderID:" + orderID);
         Log.e("BillingManager", "purchaseState " + purchaseState);
@@ -492,7 +492,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
             @Override
             public void onBillingServiceDisconnected() {
                 Log.e("BillingManager", "onBillingServiceDisconnected");
-                activity.sendStringToGame("onBillingServiceDisconnected");
+                activity.showToastText("onBillingServiceDisconnected");
             }
         });
     }
@@ -533,8 +533,8 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         StorageBase log = new StorageBase() {
 
             @Override
-            public void reset() {
-                super.reset();
+            public void run() {
+                super.run();
                 String text = (String) getValue("log");
                 controller.subscriptionServer.putLog(text);
             }
@@ -550,8 +550,8 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
     public void notifyResult(Purchase purchase, String strState) {
         StorageBase storageBase = new StorageBase() {
             @Override
-            public void reset() {
-                super.reset();
+            public void run() {
+                super.run();
                 String state = (String) getValue("etc");
                 try {
                     if (hasValue("bsVO")) {

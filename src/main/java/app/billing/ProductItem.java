@@ -13,7 +13,7 @@ public class ProductItem extends Object {
     public String productName;
     public boolean subscription;
     public ProductDetails productDetails;
-    public String offerToken;
+    public String formattedPrice;
 
     public ProductItem(JSONObject json) throws JSONException {
         if (json.has("id")) {
@@ -38,12 +38,12 @@ public class ProductItem extends Object {
 
             String value = offerDetail.getFormattedPrice();
             Objects.requireNonNull(value);
-            offerToken = value;
+            formattedPrice = value;
         } else {
             ProductDetails.OneTimePurchaseOfferDetails oneTimeOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
             Objects.requireNonNull(oneTimeOfferDetails);
 
-            offerToken = oneTimeOfferDetails.getFormattedPrice();
+            formattedPrice = oneTimeOfferDetails.getFormattedPrice();
         }
     }
 }

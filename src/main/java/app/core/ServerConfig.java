@@ -97,7 +97,7 @@ public class ServerConfig {
             }
         }
 
-        shopItems = shopLoader.fetchSubDesigns("get_shop_list.php");
+        shopItems = shopLoader.fetchShopItems("get_shop_list.php");
     }
 
     public String fetchDefineJson() throws BillingException {

@@ -8,7 +8,7 @@ public abstract class StorageBase {
     public HashMap values = new HashMap();
     public ArrayList items = new ArrayList();
 
-    public void reset() {
+    public void run() {
     }
 
     public boolean hasValue(String key) {

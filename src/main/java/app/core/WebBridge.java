@@ -57,13 +57,13 @@ public class WebBridge {
     public void completePayment(PurchaseInfo payment, boolean alert) {
         String orderId = payment.orderId;
         //주문번호가 일치하지 않는 경우
-        if(!orderId.equals(appContext.subscriptionServer.extraParams)) {
-            appContext.subscriptionServer.reportBlockedUser("주문코드 불일치 : " + orderId + " | " + appContext.subscriptionServer.extraParams);
+        if(!orderId.equals(appContext.subscriptionServer.purchaseOrderId)) {
+            appContext.subscriptionServer.reportBlockedUser("주문코드 불일치 : " + orderId + " | " + appContext.subscriptionServer.purchaseOrderId);
         }
         appContext.webView.sendPaymentResult(payment, alert);
     }
 
-    public void exitGame() {
+    public void notifyNoPayment() {
         appContext.webView.notifyNoPayment();
     }
     @JavascriptInterface
@@ -164,7 +164,7 @@ public class WebBridge {
         if(item != null) {
             appContext.billingManager.purchaseProduct(item);
         } else {
-            exitGame();
+            notifyNoPayment();
         }
 
         return null;
@@ -251,8 +251,8 @@ public class WebBridge {
         appContext.handler.post(runnable);
     }
 
-    public void setSubscribed(boolean as) {
-        subscribed = as;
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
     }
 
     @JavascriptInterface

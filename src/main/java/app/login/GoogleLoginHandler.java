@@ -236,7 +236,7 @@ public class GoogleLoginHandler {
         this.email = email;
     }
 
-    public String getEmail2() {
+    public String getEmail() {
         return email;
     }
 
@@ -259,8 +259,8 @@ public class GoogleLoginHandler {
     public void requestLoginCheck() {
         StorageBase requestData = new StorageBase() {
             @Override
-            public void reset() {
-                super.reset();
+            public void run() {
+                super.run();
 
                 // The request is marked as answered before the version check. If the check fails,
                 // a dialog is shown instead of loading the web view.

@@ -39,7 +39,7 @@ public class SubscriptionServer {
     public Resources resources;
     public String pathPrefix = "define/";
     public ServerConfig config;
-    public String extraParams = "";
+    public String purchaseOrderId = "";
 
     public MainActivity activity;
     public MainController owner;
@@ -51,7 +51,7 @@ public class SubscriptionServer {
     public boolean isDuplicateSubscription(Purchase purchase) {
         String result;
         ContentValues forms = new ContentValues();
-        forms.put("mail", owner.loginHandler.getEmail2());
+        forms.put("mail", owner.loginHandler.getEmail());
         forms.put("orderId", purchase.getOrderId());
         forms.put("versionCode", config.stbVersion);
         try {
@@ -75,8 +75,8 @@ public class SubscriptionServer {
      * @param path 서버 경로
      * @return 상품id별 상품 맵 (구독 상품 제외)
      */
-    public HashMap fetchSubDesigns(String path) {
-        HashMap<String, ProductItem> subDesign = new HashMap<String, ProductItem>();
+    public HashMap fetchShopItems(String path) {
+        HashMap<String, ProductItem> shopItems = new HashMap<String, ProductItem>();
         config.productList = new ArrayList<>();
 
         ContentValues forms = new ContentValues();
@@ -91,7 +91,7 @@ public class SubscriptionServer {
                     config.productList.add(product);
                     Log.d("shopSubDesign", product.productId);
                 } else {
-                    subDesign.put(product.productId, product);
+                    shopItems.put(product.productId, product);
                 }
             }
 
@@ -101,7 +101,7 @@ public class SubscriptionServer {
         } catch (BillingException e) {
             e.printStackTrace();
         }
-        return subDesign;
+        return shopItems;
     }
 
     public void attachActivity() {
@@ -227,9 +227,9 @@ public class SubscriptionServer {
     }
 
     /**
-     * 배경 스레드를 생성하여 스토리지를 초기화함
+     * 배경 스레드를 생성하여 작업을 실행함
      *
-     * @param base 초기화할 스토리지
+     * @param base 실행할 작업
      */
     public void runInBackground(StorageBase base) {
         ArgsRunnable runnable = new ArgsRunnable() {
@@ -238,7 +238,7 @@ public class SubscriptionServer {
                 super.run();
                 StorageBase base = (StorageBase) getArg("act");
                 if (base != null) {
-                    base.reset();
+                    base.run();
                 }
             }
         };

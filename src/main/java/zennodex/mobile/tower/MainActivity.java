@@ -217,15 +217,15 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void sendIntToGame(int n) {
+    public void showToast(int resId) {
         if (gameManager != null) {
-            gameManager.showToast(n);
+            gameManager.showToast(resId);
         }
     }
 
-    public void sendStringToGame(String s) {
+    public void showToastText(String text) {
         if (gameManager != null) {
-            gameManager.showToastText(s);
+            gameManager.showToastText(text);
         }
     }
 

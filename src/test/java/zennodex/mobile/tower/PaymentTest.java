@@ -87,7 +87,7 @@ public class PaymentTest {
         App.waitFor(() -> app.server.posts("put_log.php").stream().anyMatch(f -> f.get("etc").endsWith("거부token")));
         assertFalse(app.urls().stream().anyMatch(u -> u.contains("yes_payment")));
         // the order id being bought is GPA.1 when another purchase's GPA.2 reaches the check
-        app.main().subscriptionServer.extraParams = "GPA.1";
+        app.main().subscriptionServer.purchaseOrderId = "GPA.1";
         bridge().completePayment(new PurchaseInfo(TOKEN, "GPA.2", (ProductItem) ServerConfig.shopItems.get("tower_gem_100")), true);
         waitForPost("put_blacklist.php", "encGol", "#gol");
         App.waitFor(() -> app.activity.isFinishing());
