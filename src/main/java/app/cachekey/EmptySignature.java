@@ -5,13 +5,13 @@ import java.security.MessageDigest;
 import com.bumptech.glide.load.Key;
 
 public final class EmptySignature implements Key {
-  private static final EmptySignature b = new EmptySignature();
+  private static final EmptySignature EMPTY_KEY = new EmptySignature();
 
   private EmptySignature() {
   }
 
-  public static EmptySignature c() {
-    return b;
+  public static EmptySignature obtain() {
+    return EMPTY_KEY;
   }
 
   @Override

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import zennodex.mobile.tower.MainActivity;
 import zennodex.mobile.tower.MyWebView;
 
-import com.igaworks.ssp.R;
+import zennodex.mobile.tower.R;
 
 import app.error.BillingException;
 import app.billing.BillingManager;

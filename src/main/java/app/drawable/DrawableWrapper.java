@@ -31,9 +31,9 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
      * wrapper. Passing null leaves the wrapper with no child.
      */
     public void setDrawable(Drawable drawable) {
-        Drawable drawable2 = this.drawable;
-        if (drawable2 != null) {
-            drawable2.setCallback(null);
+        Drawable oldDrawable = this.drawable;
+        if (oldDrawable != null) {
+            oldDrawable.setCallback(null);
         }
         this.drawable = drawable;
         if (drawable != null) {

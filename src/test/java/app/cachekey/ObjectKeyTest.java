@@ -20,7 +20,7 @@ public class ObjectKeyTest {
 
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         key.updateDiskCacheKey(digest);
-        EmptySignature.c().updateDiskCacheKey(digest);
+        EmptySignature.obtain().updateDiskCacheKey(digest);
         byte[] expected = MessageDigest.getInstance("SHA-256").digest("page-1".getBytes(Key.CHARSET));
         assertArrayEquals(expected, digest.digest());
     }

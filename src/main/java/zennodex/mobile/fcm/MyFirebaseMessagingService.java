@@ -16,7 +16,7 @@ import zennodex.mobile.tower.MainActivity;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.igaworks.ssp.R;
+import zennodex.mobile.tower.R;
 
 import app.notification.NotificationChannelFactory;
 
