@@ -36,7 +36,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
-public class BillingManager extends Object implements PurchasesUpdatedListener, ConsumeResponseListener {
+public class BillingManager implements PurchasesUpdatedListener, ConsumeResponseListener {
     private BillingClient billingClient;
     public SubscriptionServer subscriptionServer;
     public MainController controller;
@@ -110,9 +110,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 subscriptionServer.putLog("토큰 이상 결제 거부" + token);
             }
         };
-        ((StorageBase) purchaseListener).putValue("orderData", purchaseInfo);
-        ((StorageBase) purchaseListener).putValue("needConsume", needConsume);
-        subscriptionServer.runInBackground((StorageBase) purchaseListener);
+        purchaseListener.putValue("orderData", purchaseInfo);
+        purchaseListener.putValue("needConsume", needConsume);
+        subscriptionServer.runInBackground(purchaseListener);
     }
 
     public void checkSubscriptions(boolean check) {
@@ -210,7 +210,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 for (int i = 0; i < purchases.size(); ++i) {
                     boolean ownPurchase = false;
                     Purchase purchase = (Purchase)purchases.get(i);
-                    String productID = (String)purchase.getProducts().get(0);
+                    String productID = purchase.getProducts().get(0);
                     ProductItem product = (ProductItem)ServerConfig.shopItems.get(productID);
                     if (activity.getPackageName().equals(purchase.getPackageName()) && product != null) {
                         ownPurchase = true;
@@ -283,7 +283,6 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
     public void loadInAppDetails() {
         List productsList = new ArrayList(ServerConfig.shopItems.keySet());
-        ImmutableList.of();
         ArrayList productParamsList = new ArrayList();
         for (int i = 0; i < productsList.size(); i = i + 1) {
             productParamsList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) productsList.get(i)).setProductType("inapp").build());
@@ -305,14 +304,9 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
                         while (iterator.hasNext()) {
                             ProductDetails details = (ProductDetails) iterator.next();
-                            details.getName();
-                            details.getTitle();
-                            details.getDescription();
                             String productId = details.getProductId();
-                            String productType = details.getProductType();
                             ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                             Objects.requireNonNull(offerDetails);
-                            offerDetails.getFormattedPrice();
                             productDetails.put(productId, details);
                         }
 
@@ -344,7 +338,6 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
             productIds.add(((ProductItem)ServerConfig.productList.get(i)).productId);
         }
 
-        ImmutableList.of();
         ArrayList paramsList = new ArrayList();
         if (productIds.size() == 0) {
             checkSubscriptions(false);
@@ -371,11 +364,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
                             while (iterator.hasNext()) {
                                 ProductDetails details = (ProductDetails) iterator.next();
-                                details.getName();
-                                details.getTitle();
-                                details.getDescription();
                                 String productId = details.getProductId();
-                                String productType = details.getProductType();
                                 productDetails.put(productId, details);
                             }
 
@@ -403,7 +392,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
         Log.i("BillingManager", "orderID:" + orderID);
         Log.e("BillingManager", "purchaseState " + purchaseState);
         if (purchaseState == 1) {
-            String productID = (String) purchase.getProducts().get(0);
+            String productID = purchase.getProducts().get(0);
             Log.i("BillingManager", "jsonStr:" + purchase.getOriginalJson());
             Log.i("BillingManager", "You have bought the " + productID + ". Excellent choice, adventurer!");
             ProductItem product = (ProductItem) ServerConfig.shopItems.get(productID);
@@ -522,7 +511,7 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
 
     public void launchSubFlow(ProductDetails productDetails) {
         Objects.requireNonNull(productDetails);
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
+        String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
         Objects.requireNonNull(offerToken);
         ImmutableList paramsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build());
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(paramsList).build();
@@ -539,8 +528,8 @@ public class BillingManager extends Object implements PurchasesUpdatedListener, 
                 controller.subscriptionServer.putLog(text);
             }
         };
-        ((StorageBase) log).putValue("log", message);
-        this.subscriptionServer.runInBackground((StorageBase) log);
+        log.putValue("log", message);
+        this.subscriptionServer.runInBackground(log);
     }
 
     public void setListener(StorageBase store) {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
-public abstract class BillingTask extends Object implements AcknowledgePurchaseResponseListener {
+public abstract class BillingTask implements AcknowledgePurchaseResponseListener {
     public HashMap extras;
 
     public BillingTask() {

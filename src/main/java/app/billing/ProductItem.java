@@ -8,7 +8,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductItem extends Object {
+public class ProductItem {
     public String productId;
     public String productName;
     public boolean subscription;
@@ -34,7 +34,7 @@ public class ProductItem extends Object {
             Objects.requireNonNull(offerDetailsList);
             ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails = (ProductDetails.SubscriptionOfferDetails) offerDetailsList.get(0);
 
-            ProductDetails.PricingPhase offerDetail = (ProductDetails.PricingPhase) subscriptionOfferDetails.getPricingPhases().getPricingPhaseList().get(0);
+            ProductDetails.PricingPhase offerDetail = subscriptionOfferDetails.getPricingPhases().getPricingPhaseList().get(0);
 
             String value = offerDetail.getFormattedPrice();
             Objects.requireNonNull(value);

@@ -1,6 +1,6 @@
 package app.billing;
 
-public class PurchaseInfo extends Object {
+public class PurchaseInfo {
     public String token;
     public String orderId;
     public ProductItem product;

@@ -22,14 +22,6 @@ public class ProductDetails {
         return productType;
     }
 
-    public String getName() {
-        return productId;
-    }
-
-    public String getTitle() {
-        return productId;
-    }
-
     public String getDescription() {
         return productId;
     }
