@@ -1,5 +1,5 @@
 package resourceids;
 
-public abstract class ResourceIds extends Object {
+public abstract class ResourceIds {
     public static final int resourceId = 2131296644;
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-abstract class SequenceBuildersKt extends Object {
+abstract class SequenceBuildersKt {
     public static Iterator buildIterator(Function2 block) {
         Intrinsics.checkNotNullParameter(block, "block");
         SequenceBuilderIterator sequenceBuilderIterator = new SequenceBuilderIterator();

@@ -2,6 +2,6 @@ package sequences;
 
 import kotlin.coroutines.Continuation;
 
-public abstract class SuspendFunction extends Object {
+public abstract class SuspendFunction {
     public abstract Object invoke(Object t, Continuation continuation);
 }

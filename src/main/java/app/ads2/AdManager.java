@@ -207,24 +207,21 @@ public class AdManager {
      */
     public void notifyInterstitialClosed() {
         if (this.host != null) {
-            MainController mainController = this.host;
-            mainController.webView.invokeCallback("true", "ADVERTISEMENT.callback_synopsis");
+            this.host.webView.invokeCallback("true", "ADVERTISEMENT.callback_synopsis");
         }
         this.pendingInterstitialCallback = null;
     }
 
     public void notifyInterstitialCallback() {
         if (this.host != null) {
-            MainController mainController = this.host;
-            mainController.webView.invokeCallback("true", this.pendingInterstitialCallback);
+            this.host.webView.invokeCallback("true", this.pendingInterstitialCallback);
         }
         this.pendingInterstitialCallback = null;
     }
 
     public void notifyRewardCallback() {
         if (this.host != null) {
-            MainController mainController = this.host;
-            mainController.webView.invokeCallback("true", this.pendingRewardCallback);
+            this.host.webView.invokeCallback("true", this.pendingRewardCallback);
         }
         this.pendingRewardCallback = null;
     }

@@ -84,7 +84,7 @@ public class MainController {
 		this.exitPopup = new ExitPopup(this);
 		this.contextHolder = new ContextHolder(this);
 		this.adManager = new AdManager(this);
-		this.webView = (MyWebView) activity.findViewById(R.id.web_view);
+		this.webView = activity.findViewById(R.id.web_view);
 		this.logoContainer = activity.findViewById(zennodex.mobile.tower.R.id.container_logo);
 	}
 

@@ -332,7 +332,7 @@ public class WebBridge {
     @JavascriptInterface
     public void vibrateOnce(int milliseconds, int amplitude) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
         } else {
             vibrator.vibrate(milliseconds);

@@ -222,8 +222,7 @@ public class SubscriptionServer {
         forms.put("encGol", "#gol");
         forms.put("versionCode", config.stbVersion);
 
-        String resultStr = post(config.serverUrl + "CHECK_APP_VALIDATE.php", forms);
-        return resultStr;
+        return post(config.serverUrl + "CHECK_APP_VALIDATE.php", forms);
     }
 
     /**

@@ -28,7 +28,6 @@ import app.core.MainController;
 
 public class MainActivity extends Activity {
     public static String TAG = "Activity";
-    MainActivity selfRef;
     public Handler handler;
     public MainController gameManager;
     public int screenWidth, screenHeight;
@@ -167,9 +166,8 @@ public class MainActivity extends Activity {
      * these fields.
      */
     public void updateScreenSize() {
-        MainActivity activity = this;
         // get screen size
-        Display display = activity.getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point deviceDisplay = new Point();
         display.getSize(deviceDisplay);
 
@@ -178,13 +176,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Uses selfRef, so it must run after onCreate assigns it. Writes the version into static
-     * ServerConfig fields shared by the whole app.
+     * Writes the version into static ServerConfig fields shared by the whole app.
      */
     public void loadVersionInfo() {
         PackageInfo pInfo = null;
         try {
-            pInfo = selfRef.getPackageManager().getPackageInfo(selfRef.getPackageName(), 0);
+            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Define", e.getMessage());
         }
@@ -274,9 +271,7 @@ public class MainActivity extends Activity {
 
         // get screen request
         handler = new Handler();
-        // selfRef and the version info must be in place before MainController is built, because
-        // loadVersionInfo reads selfRef.
-        selfRef = this;
+        // The version info must be in place before MainController is built.
         this.loadVersionInfo();
         gameManager = new MainController(this);
         this.updateScreenSize();

@@ -3,12 +3,10 @@ package zennodex.mobile.tower;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -38,7 +36,6 @@ public class MyWebView extends WebView {
     public MainController gameManager;
     public ServerConfig gameConfig;
     public MainActivity activity;
-    public MyWebView self;
     private Context context;
     public String lastScript;
 
@@ -48,7 +45,6 @@ public class MyWebView extends WebView {
         // The view must be inflated inside MainActivity; any other context throws
         // ClassCastException here.
         this.activity = (MainActivity) this.context;
-        self = this;
     }
 
     public void notifyNoPayment() {
@@ -58,7 +54,7 @@ public class MyWebView extends WebView {
 
                 loadUrl("javascript:S_MARKETSTORE.no_payment_from_ANDROID()");
                 // Refocuses the view so hardware keys keep arriving at dispatchKeyEvent.
-                self.requestFocus();
+                requestFocus();
             }
         });
     }
@@ -131,8 +127,7 @@ public class MyWebView extends WebView {
         // appears only on down, so there is one toast per press.
         int keyCode = event.getKeyCode();
         if (activity != null) {
-            Boolean pressed = new Boolean(false);
-            keyCode = activity.mapKeyCode(keyCode, pressed);
+            keyCode = activity.mapKeyCode(keyCode, false);
         }
 
         Log.e(TAG, "code" + keyCode);
@@ -161,10 +156,6 @@ public class MyWebView extends WebView {
         this.gameConfig = this.gameManager.config;
 
         // web view
-        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
-
         WebSettings ws = this.getSettings();
         ws.setJavaScriptEnabled(true);
         // Keeps page text from following the system font-size setting.
@@ -220,7 +211,7 @@ public class MyWebView extends WebView {
 
                 // Consumed only after the page has been told about the purchase.
                 if (needConsume) gameManager.billingManager.consumePurchase(data);
-                self.requestFocus();
+                requestFocus();
             }
         };
         runnable.putArg("orderData", orderData);
@@ -248,8 +239,7 @@ public class MyWebView extends WebView {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // outAttrs is left unset, so inputType stays TYPE_NULL and the keyboard sends plain key
         // events that reach dispatchKeyEvent.
-        BaseInputConnection fic = new BaseInputConnection(this, false);
-        return fic;
+        return new BaseInputConnection(this, false);
     }
 
     @Override
