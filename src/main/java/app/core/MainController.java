@@ -28,7 +28,7 @@ import app.error.BillingException;
 import app.billing.BillingManager;
 import app.login.GoogleLoginHandler;
 import app.shop.SubscriptionServer;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.system.ComponentLifecycle;
 import app.system.DeviceHelper;
 
