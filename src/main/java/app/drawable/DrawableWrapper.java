@@ -116,56 +116,56 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
      * Returns the child's answer, so a level change causes a redraw only when the child reports a
      * change.
      */
-    protected boolean onLevelChange(int i) {
-        return this.drawable.setLevel(i);
+    protected boolean onLevelChange(int level) {
+        return this.drawable.setLevel(level);
     }
 
     /**
      * Runnables are scheduled under the wrapper, since the wrapper's callback is the one
      * registered with the host.
      */
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
-        scheduleSelf(runnable, j);
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
+        scheduleSelf(runnable, when);
     }
 
-    public void setAlpha(int i) {
-        this.drawable.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.drawable.setAlpha(alpha);
     }
 
-    public void setAutoMirrored(boolean z) {
-        DrawableCompat.setAutoMirrored(this.drawable, z);
+    public void setAutoMirrored(boolean mirrored) {
+        DrawableCompat.setAutoMirrored(this.drawable, mirrored);
     }
 
-    public void setChangingConfigurations(int i) {
-        this.drawable.setChangingConfigurations(i);
+    public void setChangingConfigurations(int configs) {
+        this.drawable.setChangingConfigurations(configs);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
         this.drawable.setColorFilter(colorFilter);
     }
 
-    public void setDither(boolean z) {
-        this.drawable.setDither(z);
+    public void setDither(boolean dither) {
+        this.drawable.setDither(dither);
     }
 
-    public void setFilterBitmap(boolean z) {
-        this.drawable.setFilterBitmap(z);
+    public void setFilterBitmap(boolean filter) {
+        this.drawable.setFilterBitmap(filter);
     }
 
-    public void setHotspot(float f, float f2) {
-        DrawableCompat.setHotspot(this.drawable, f, f2);
+    public void setHotspot(float x, float y) {
+        DrawableCompat.setHotspot(this.drawable, x, y);
     }
 
-    public void setHotspotBounds(int i, int i2, int i3, int i4) {
-        DrawableCompat.setHotspotBounds(this.drawable, i, i2, i3, i4);
+    public void setHotspotBounds(int left, int top, int right, int bottom) {
+        DrawableCompat.setHotspotBounds(this.drawable, left, top, right, bottom);
     }
 
-    public boolean setState(int[] iArr) {
-        return this.drawable.setState(iArr);
+    public boolean setState(int[] stateSet) {
+        return this.drawable.setState(stateSet);
     }
 
-    public void setTint(int i) {
-        DrawableCompat.setTint(this.drawable, i);
+    public void setTint(int tint) {
+        DrawableCompat.setTint(this.drawable, tint);
     }
 
     public void setTintList(ColorStateList colorStateList) {
@@ -176,8 +176,8 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
         DrawableCompat.setTintMode(this.drawable, mode);
     }
 
-    public boolean setVisible(boolean z, boolean z2) {
-        return super.setVisible(z, z2) | this.drawable.setVisible(z, z2);
+    public boolean setVisible(boolean visible, boolean restart) {
+        return super.setVisible(visible, restart) | this.drawable.setVisible(visible, restart);
     }
 
     public void unscheduleDrawable(Drawable drawable, Runnable runnable) {
